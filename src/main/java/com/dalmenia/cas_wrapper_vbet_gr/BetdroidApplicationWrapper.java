@@ -1,0 +1,80 @@
+package com.dalmenia.cas_wrapper_vbet_gr;
+
+import app.helper.VbgrAppHelper;
+
+import asynctask.AppLogger;
+
+import brandconfig.VbgrBrandConfig;
+
+import com.dalmenia.betdroid_lib.AppHelper;
+import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.InitializeManager;
+import com.dalmenia.betdroid_lib.flavours.Flavour;
+
+/**
+ * The Class BetdroidApplicationWrapper.
+ */
+public class BetdroidApplicationWrapper extends BetdroidApplication {
+
+	/* (non-Javadoc)
+	 * @see com.dalmenia.betdroid_lib.BetdroidApplication#getAppsflyerKey()
+	 */
+	@Override
+	public String getAppsflyerKey() {
+		// Compares the literal "prod" with each Flavour constant's name (case-insensitive), so a
+		// key is returned only if one of these constants is named prod; otherwise null.
+		if ("prod".equalsIgnoreCase(Flavour.beta.name())) {
+			return "YOUR_APPSFLYER_DEV_KEY";
+		} else if ("prod".equalsIgnoreCase(Flavour.prod.name())) {
+			return "YOUR_APPSFLYER_DEV_KEY";
+		} else if ("prod".equalsIgnoreCase(Flavour.prodMarket.name())) {
+			return "YOUR_APPSFLYER_DEV_KEY";
+		} else {
+			return null;
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.dalmenia.betdroid_lib.BetdroidApplication#getGoogleAnalyticsTrackingId()
+	 */
+	@Override
+	public String getGoogleAnalyticsTrackingId() {
+		// beta is checked first; if no listed constant is named prod, null is returned.
+		if ("prod".equalsIgnoreCase(Flavour.beta.name())) {
+			return "YOUR_GA_TRACKING_ID_BETA";
+		} else if ("prod".equalsIgnoreCase(Flavour.prod.name()) || "prod".equalsIgnoreCase(Flavour.prodMarket.name())) {
+			return "YOUR_GA_TRACKING_ID";
+		}
+		return null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.dalmenia.betdroid_lib.BetdroidApplication#initializeBrandFlavor()
+	 */
+	@Override
+	public void initializeBrandFlavor() {
+		// Installs this brand's config and helper singletons for the shared library.
+		mBrandConfig = new VbgrBrandConfig();
+		AppHelper.setInstance(new VbgrAppHelper());
+		InitializeManager.setInstance(new InitializeManager());
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 *
+	 * @see com.dalmenia.betdroid_lib.BetdroidApplication#onCreate()
+	 */
+	@Override
+	public void onCreate() {
+		// Stored before super.onCreate() so both values are already in place for anything the base
+		// start-up reads.
+		BetdroidApplication.setAppsflyeDevkey(getAppsflyerKey());
+		BetdroidApplication.setGoogleAnalyticstrackingID(getGoogleAnalyticsTrackingId());
+		AppLogger.error("secutiry-appsf", "Lable_applicationclass");
+		super.onCreate();
+
+	}
+
+}

@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 t=${1:-target}
-rm -rf $t/res-staging $t/generated-sources/r $t/aar-jars && mkdir -p $t/res-staging $t/generated-sources/r $t/test-config/com/android/tools $t/aar-jars $t/aar-classes
+rm -rf $t/res-staging $t/generated-sources/r $t/aar-jars && mkdir -p $t/aar $t/res-staging $t/generated-sources/r $t/test-config/com/android/tools $t/aar-jars $t/aar-classes
 args=() pkgs=com.dalmenia.betdroid_lib
 for a in $t/aar-files/*.aar; do
 	n=$(basename "$a" .aar) d=$t/aar/$n/

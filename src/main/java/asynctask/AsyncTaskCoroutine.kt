@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-abstract class AsyncTaskCoroutine {
+abstract class AsyncTaskCoroutine<Params, Result> {
     //Different jobs for each logic
     private lateinit var onPreExecuteJob: Job
     private lateinit var doInBackgroundJob: Deferred<Unit>
@@ -18,8 +18,8 @@ abstract class AsyncTaskCoroutine {
 
     // These are the methods subclasses override
     open fun onPreExecute() {}
-    abstract fun doInBackground(vararg params: Any?) : Any?
-    open fun onPostExecute(result: Any?) { }
+    abstract fun doInBackground(vararg params: Params) : Result
+    open fun onPostExecute(result: Result) { }
     open fun onCancelled(result: Boolean) { }
 
     fun getResult(): Any? {
@@ -56,7 +56,7 @@ abstract class AsyncTaskCoroutine {
     /**
      * Runs onPreExecute and then calls callAsync
      */
-    open fun execute(vararg input: Any?) : AsyncTaskCoroutine? {
+    open fun execute(vararg input: Params) : AsyncTaskCoroutine<Params, Result>? {
         // Returns at once; onPreExecute and callAsync run later in one Main coroutine, so
         // doInBackground starts only after onPreExecute returns.
         onPreExecuteJob = GlobalScope.launch(Dispatchers.Main) {
@@ -69,7 +69,7 @@ abstract class AsyncTaskCoroutine {
     /**
      * Runs doInBackground and on completion, runs onPostExecute
      */
-    suspend fun callAsync(vararg params: Any?) {
+    suspend fun callAsync(vararg params: Params) {
         doInBackgroundJob = GlobalScope.async(Dispatchers.IO) {
             setResult(doInBackground(*params))
         }
@@ -79,7 +79,7 @@ abstract class AsyncTaskCoroutine {
         doInBackgroundJob.join()
 
         onPostExecuteJob = GlobalScope.launch(Dispatchers.Main) {
-            onPostExecute(getResult())
+            onPostExecute(getResult() as Result)
         }
     }
 

@@ -65,8 +65,8 @@ import app.geolocation.detection.UpdateLocationRequest;
 
 import app.geolocation.request.JSONPosApiGeoLocationClient;
 
-import model.GeoLocationRequest;
-import callback.GeoCallback;
+import geoclient.GeoLocationRequest;
+import geocallback.GeoCallback;
 
 public class GeoComplyManager implements
         GeoComplyClientListener,
@@ -248,7 +248,7 @@ public class GeoComplyManager implements
         }
     }
 
-    private void openBluetoothSettings() {
+    public void openBluetoothSettings() {
         // The Bluetooth dialog is dismissed before leaving for the settings screen.
         if (bluetoothDialog != null) {
             bluetoothDialog.dismiss();
@@ -259,7 +259,7 @@ public class GeoComplyManager implements
         context.startActivity(intent);
     }
 
-    private void openAppSettings() {
+    public void openAppSettings() {
         if (bluetoothDialog != null) {
             bluetoothDialog.dismiss();
         }
@@ -650,7 +650,7 @@ public class GeoComplyManager implements
             AppLogger.debug(TAG, "GeoComplyClient was stopped");
             return;
         }
-        requestDispatcher.execute(geoLocationRequest);
+        requestDispatcher.requestLocation(geoLocationRequest);
         // pendingRequest is recorded only for requests actually handed to the dispatcher. Requests
         // made while stopped leave it unchanged.
         this.pendingRequest = geoLocationRequest;
@@ -730,4 +730,28 @@ public class GeoComplyManager implements
     }
 
 
+    public static void setTokenId(GeoComplyManager manager, String tokenId) {
+        manager.tokenId = tokenId;
+    }
+
+    public static boolean isRequestInFlight(GeoComplyManager manager) {
+        return manager.requestInFlight;
+    }
+
+    public static void setRequestInFlight(GeoComplyManager manager, boolean requestInFlight) {
+        manager.requestInFlight = requestInFlight;
+    }
+
+    public static boolean isLocationRequested(GeoComplyManager manager) {
+        return manager.locationRequested;
+    }
+
+    public static Context getContext(GeoComplyManager manager) {
+        return manager.context;
+    }
+
+    public static void callTriggerGeolocation(GeoComplyManager manager, Context context, String licence, String userId, String reason,
+                                              String sessionToken, String timeOfOccurrence, String mobileNumber) throws GeoComplyClientException {
+        manager.triggerGeolocation(context, licence, userId, reason, sessionToken, timeOfOccurrence, mobileNumber);
+    }
 }

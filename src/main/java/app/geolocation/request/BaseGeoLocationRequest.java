@@ -35,7 +35,7 @@ public abstract class BaseGeoLocationRequest implements GeoLocationRequest {
     public void onRequestSuccess(String response, JSONObject headerInfo) throws JSONException {
        AppLogger.logDebug("JSONGeoLocationBaseRequest","onRequestSuccess");
         // The callback must be non-null because the listener is used without a check.
-        this.listener.onSuccess(response, headerInfo);
+        this.listener.onRequestSuccess(response, headerInfo);
     }
 
 
@@ -56,7 +56,7 @@ public abstract class BaseGeoLocationRequest implements GeoLocationRequest {
     public void onRequestFailed(String responseCode, int sTokenErrorCode,
                                 boolean timedOut) {
         AppLogger.logDebug("JSONGeoLocationBaseRequest","onRequestFailed");
-        this.listener.onFailure(responseCode, sTokenErrorCode,
+        this.listener.onRequestFailure(responseCode, sTokenErrorCode,
                 timedOut);
     }
 

@@ -156,24 +156,24 @@ public class SystemHelper {
 	    }
 			
 		builder
-			.h(context.getResources().getColor(R.color.notification_icon_small_back))
-			.k(contentTitle)
-			.j(contentText)
-			.x(linearNotificationTickerText)
-			.u(smallIconResId)
-			.w(notificationStyle == null ? new NotificationCompat.BigTextStyle().h(contentText) : notificationStyle)
-			.A(System.currentTimeMillis())
-			.f(true);
+			.setColor(context.getResources().getColor(R.color.notification_icon_small_back))
+			.setContentTitle(contentTitle)
+			.setContentText(contentText)
+			.setTicker(linearNotificationTickerText)
+			.setSmallIcon(smallIconResId)
+			.setStyle(notificationStyle == null ? new NotificationCompat.BigTextStyle().bigText(contentText) : notificationStyle)
+			.setWhen(System.currentTimeMillis())
+			.setAutoCancel(true);
 		
 		
 		// The large icon is attached only when the player metrics product is SPORTS. Other
 		// products show just the small icon.
 		if("SPORTS".equalsIgnoreCase(BetdroidApplication.instance().getPlayerMetricsProductName())) {
-			builder.o(largeIcon);
+			builder.setLargeIcon(largeIcon);
 		}
 		
 		if(soundUri != null ) {
-			builder.v(soundUri);
+			builder.setSound(soundUri);
 		}
 
 		// The same id is the PendingIntent request code and the notification id. Distinct request
@@ -182,9 +182,9 @@ public class SystemHelper {
 		// mandatory from Android 12 on.
 		int notificationID = Prefs.getNextSystemNotificationId(context);
 		PendingIntent pIntent = PendingIntent.getActivity(context,notificationID, intent,  PendingIntent.FLAG_IMMUTABLE);
-		builder.i(pIntent);
+		builder.setContentIntent(pIntent);
 
-		Notification notification = builder.b();
+		Notification notification = builder.build();
 		NotificationManager notificationManager = (NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify( notificationID, notification);
 	}
@@ -828,10 +828,10 @@ public class SystemHelper {
         new Thread(new Runnable(){
             public void run(){
 				NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
-				notificationStyle.j(contentTitle);
-				notificationStyle.k(contentText);
+				notificationStyle.setBigContentTitle(contentTitle);
+				notificationStyle.setSummaryText(contentText);
 
-				Glide.t(context).b().r0(fileName).k0(new CustomTarget() {
+				Glide.with(context).asBitmap().load(fileName).into(new CustomTarget() {
 					@Override
 					public void onLoadCleared(Drawable placeholder) {
 						// An empty title is replaced by the app name here as well, so this path
@@ -848,7 +848,7 @@ public class SystemHelper {
 					@Override
 					public void onResourceReady(Object resource, Transition transition) {
 						Bitmap ic = (Bitmap) resource;
-						notificationStyle.i(ic);
+						notificationStyle.bigPicture(ic);
 						showNotification(context, !TextUtils.isEmpty(contentTitle) ? contentTitle : context.getString(R.string._app_name), contentText, largeIcon, intent, soundUri, notificationStyle);
 					}
 				});

@@ -51,7 +51,7 @@ public abstract class PeriodicalDataLoadTask<T extends Info>
         // A fresh job is made each cycle. The task below reads this field rather than a copy, so
         // it must not change while a task runs.
         mCurrentBackgroundJob = getBackgroundJob();
-        mCurrentAsyncTask = new AsyncTaskCoroutine<Void, Void, T>()
+        mCurrentAsyncTask = new AsyncTaskCoroutine<Void, T>()
         {
             @Override
             public void onPreExecute() {

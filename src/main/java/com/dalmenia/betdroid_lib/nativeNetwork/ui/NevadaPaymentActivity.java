@@ -60,7 +60,7 @@ public class NevadaPaymentActivity extends NevadaBaseActivity implements Communi
     }
 
     public void onEvent(PaymentEvent paymentEvent) {
-        navController.n(R.id.paymentOptionsFragment);
+        navController.navigate(R.id.paymentOptionsFragment);
         AppLogger.log("payment event","event recived");
     }
 
@@ -82,8 +82,8 @@ public class NevadaPaymentActivity extends NevadaBaseActivity implements Communi
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         DepositFragment  fragment = new DepositFragment();
         fm.replace(R.id.fragment_container, fragment);
-        fm.h();
         fm.addToBackStack("deposit_click");
+        fm.commit();
 
     }
 

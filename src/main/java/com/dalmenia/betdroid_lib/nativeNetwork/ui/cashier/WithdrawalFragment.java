@@ -219,7 +219,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
             if (null != paymentType) {
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
                 activity.getSupportActionBar()
-                        .w(stringResources.getString(paymentType.getTitle() + " " + paymentType.getTransactionType().name()));
+                        .setTitle(stringResources.getString(paymentType.getTitle() + " " + paymentType.getTransactionType().name()));
                 binding.ivPayment.setImageResource(paymentType.getResoutceId());
             }
         }
@@ -530,7 +530,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
         // on the parent fragment manager.
         getParentFragmentManager().setFragmentResult("requestKey", result);
         NavHostFragment navHostFragment = (NavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container_view);
-        navHostFragment.getNavController().s();
+        navHostFragment.getNavController().popBackStack();
     }
 
     private void navigateToHome(ApiFaultReason faultReason) {

@@ -29,7 +29,7 @@ public class LocationSettingsActivity extends AppCompatActivity {
         navController = navHostFragment.getNavController();
         // The graph is inflated here, not by the layout, so its start destination and argument can
         // be chosen before setGraph.
-        NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav_graph_location);
+        NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav_graph_location);
         // Intent and extras are null-checked first; the extra's presence alone selects the options
         // screen.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("LocationOption")) {

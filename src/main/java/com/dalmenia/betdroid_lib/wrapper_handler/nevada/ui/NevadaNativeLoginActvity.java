@@ -178,7 +178,7 @@ public class NevadaNativeLoginActvity extends NevadaBaseActivity {
     private void loadLogoImage() {
         Picasso.with(this)
                 .load(stringResources.getString("ClientLogoPath"))
-                .b(R.drawable.img_logo1g)
+                .placeholder(R.drawable.img_logo1g)
                 .into(dataBinding.ivLogo);
 
     }
@@ -552,7 +552,7 @@ public class NevadaNativeLoginActvity extends NevadaBaseActivity {
         Intent i = new Intent("NEVADA_API_FAULT_EXCEPTION_HANLDER");
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("ExceptionType", exceptionType);
-        LocalBroadcastManager.getInstance(this).d(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         finish();
     }
 

@@ -1,0 +1,3 @@
+window.messageToNative = function messageToNative(message) {
+    JsNativeBridge.sendMessageToNative(JSON.stringify(message));
+}

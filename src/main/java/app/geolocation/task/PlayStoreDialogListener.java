@@ -1,0 +1,22 @@
+package app.geolocation.task;
+
+import android.content.DialogInterface;
+
+import geolocation.com.GeoComplyManager;
+
+/**
+ * The button of the Bluetooth permission dialog: opens the app's settings.
+ */
+public class PlayStoreDialogListener implements DialogInterface.OnClickListener {
+
+    public final GeoComplyManager mGeoComplyManager;
+
+    public PlayStoreDialogListener(GeoComplyManager geoComplyManager) {
+        mGeoComplyManager = geoComplyManager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        mGeoComplyManager.openAppSettings();
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalmenia.betdroid_lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+import com.dalmenia.cas_wrapper_vbet_gr.ui.activity.HomeActivityCWVBGR;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UtilNotificationTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowNotificationManager posted = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+
+	/** Idles the main looper until done holds, for work that ends on another thread. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void assertPosted(int id, String title, String text, String extra, String value) {
+		Notification n = posted.getNotification(id);
+		assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(text + " - " + title, n.tickerText.toString());
+		assertEquals(app.getPackageName(), n.getChannelId());
+		assertEquals(HomeActivityCWVBGR.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		if (extra != null) {
+			assertEquals(value, shadowOf(n.contentIntent).getSavedIntent().getStringExtra(extra));
+		}
+	}
+
+	@Test
+	public void eachKindIsPostedOnTheAppChannelAndOpensTheHome() {
+		SystemHelper.sendAutoCashOutNotification(app, "Cash out", "Done", "full");
+		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", "lvl/1", "ann", null, null, "c7");
+		SystemHelper.sendBetDetailsPageNotification(app, "Bet", "Won", "ann", null, "bet/1");
+		SystemHelper.sendFreebetNotification(app, "Free", "Bet", "ann", "fb/1");
+		SystemHelper.sendLiveAlertNotification(app, "Goal", "2-1", 4, 9L, null, "ann", "live/9");
+		assertPosted(1, "Cash out", "Done", "autoCashoutType", "full");
+		assertPosted(2, "Promo", "Bonus", "campaignId", "c7");
+		assertPosted(3, "Bet", "Won", "betresult_payload_key", "bet/1");
+		assertPosted(4, "Free", "Bet", "free_bet_payload_key", "fb/1");
+		assertPosted(5, "Goal", "2-1", "live_alert_payload_key", "live/9");
+		assertEquals(SystemHelper.getDefaultNotificationRingtoneUri(), posted.getNotification(1).sound);
+		assertNull(posted.getNotification(5).sound);
+		// The brand is a casino: the large icon goes on SPORTS notifications only.
+		assertNull(posted.getNotification(1).getLargeIcon());
+
+		SystemHelper.clearNotifications(app);
+		assertEquals(0, posted.size());
+	}
+
+	@Test
+	public void emptyTitleIsTheAppNameAndTheLoginTextIsFilledIn() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			SystemHelper.sendAutoCashOutNotification(app, "", "Done", "part");
+			SystemHelper.sendLoginNotification(app, "Ann", "/Date(1700000000000)/");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertPosted(1, app.getString(com.dalmenia.betdroid_lib.R.string._app_name), "Done", null, null);
+		assertPosted(2, "Welcome, Ann", "Last login: 11/14/2023 10:13:20 PM", null, null);
+	}
+
+	@Test
+	public void marketingPictureIsShownBigAndAFailedOneFallsBackToPlain() throws Exception {
+		File picture = new File(app.getCacheDir(), "promo.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", "lvl/1", "ann", picture.getPath(), "", null);
+		await(() -> posted.size() == 1);
+		assertEquals(Notification.BigPictureStyle.class.getName(), posted.getNotification(1).extras.getString(Notification.EXTRA_TEMPLATE));
+		assertEquals(40, ((Bitmap) posted.getNotification(1).extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+
+		SystemHelper.sendMarketingNotification(app, "", "Bonus", "lvl/1", "ann", new File(app.getCacheDir(), "none.png").getPath(), "", null);
+		await(() -> posted.size() == 2);
+		assertPosted(2, app.getString(com.dalmenia.betdroid_lib.R.string._app_name), "Bonus", "other_level_url_key", "lvl/1");
+		assertEquals(Notification.BigTextStyle.class.getName(), posted.getNotification(2).extras.getString(Notification.EXTRA_TEMPLATE));
+	}
+}

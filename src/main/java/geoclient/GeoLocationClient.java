@@ -9,11 +9,16 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +45,12 @@ public class GeoLocationClient {
     public GeoLocationClient(AppConfig config) {
         posApiUrl = config.getGeneralConfig().getPosApiUrl();
         RequestConfig timeouts = RequestConfig.custom().setConnectTimeout(TIMEOUT_MS).setSocketTimeout(TIMEOUT_MS).build();
-        httpClient = HttpClients.custom().setDefaultRequestConfig(timeouts).build();
+        // Only the plain socket factory is registered: httpclient's TLS factory needs hostname verifiers
+        // that the platform's own org.apache.http classes hide.
+        Registry<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+        httpClient = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(sockets))
+                .setDefaultRequestConfig(timeouts).build();
     }
 
     public void sendRequest(String service, final GeoLocationRequest request) {

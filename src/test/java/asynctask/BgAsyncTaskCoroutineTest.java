@@ -1,7 +1,6 @@
 package asynctask;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,37 +19,36 @@ public class BgAsyncTaskCoroutineTest {
 	private final Thread main = Thread.currentThread();
 
 	@Test
-	public void runsPreBackgroundOffMainThenPostWithResult() throws Exception {
+	public void runsPreThenBackgroundOffMainThenPostWithResult() throws Exception {
 		new AsyncTaskCoroutine<String, Integer>() {
-			@Override public void onPreExecute() { steps.add("pre"); }
-			@Override public Integer doInBackground(String... p) { steps.add("bg " + p[0] + " main=" + (Thread.currentThread() == main)); return p[0].length(); }
-			@Override public void onPostExecute(Integer r) { steps.add("post " + r + " main=" + (Thread.currentThread() == main)); }
-		}.execute("abc");
+			public void onPreExecute() { steps.add("pre"); }
+			public Integer doInBackground(String... p) { steps.add(p[0] + (Thread.currentThread() == main)); return p[0].length(); }
+			public void onPostExecute(Integer r) { steps.add(r + "" + (Thread.currentThread() == main)); }
+		}.execute("bg");
 		assertEquals(0, steps.size());
 		BgWait.until(() -> steps.size() == 3);
-		assertEquals(Arrays.asList("pre", "bg abc main=false", "post 3 main=true"), steps);
+		assertEquals(Arrays.asList("pre", "bgfalse", "2true"), steps);
 	}
 
 	@Test
 	public void cancelDuringBackgroundSkipsPostAndCallsOnCancelled() throws Exception {
-		final CountDownLatch release = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
 		AsyncTaskCoroutine<Void, String> task = new AsyncTaskCoroutine<Void, String>() {
-			@Override public String doInBackground(Void... p) {
+			public String doInBackground(Void... p) {
 				steps.add("bg");
 				try { release.await(); } catch (InterruptedException e) { steps.add("interrupted"); }
 				return "done";
 			}
-			@Override public void onPostExecute(String r) { steps.add("post"); }
-			@Override public void onCancelled(boolean r) { steps.add("cancelled " + r); }
+			public void onPostExecute(String r) { steps.add("post"); }
+			public void onCancelled(boolean r) { steps.add("cancelled " + r); }
 		};
 		task.execute();
 		BgWait.until(() -> steps.contains("bg"));
 		task.cancel(true);
+		assertFalse(task.getStatus());
 		release.countDown();
-		BgWait.until(() -> !task.getStatus());
 		Thread.sleep(50);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("bg", "cancelled true"), steps);
-		assertFalse(task.getStatus());
 	}
 }

@@ -32,16 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.geolocation.detection.LocationDetectionRequest;
 import app.geolocation.request.BaseGeoLocationRequest;
+import geoclient.GeoLocationClient;
 import geoclient.GeoLocationRequest;
 import stubserver.GeoLocationApi;
 import stubserver.StubServer;
@@ -102,10 +103,9 @@ public class GeoFlowTest {
 
     @Test
     public void failedRequestIsSentAgainAfterDelayOrFromRetryDialog() throws Exception {
-        ShadowLog.clear();
         manager.initialize(new PosSession("st-r", ""));
-        await(() -> ShadowLog.getLogsForTag(GeoComplyManager.TAG).stream().anyMatch(l -> l.msg.startsWith("statusCode: 401")));
-        ((BaseGeoLocationRequest) manager.pendingRequest).userToken = "ut-eleni";
+        drain();
+        ((BaseGeoLocationRequest) manager.pendingRequest).userToken = manager.userToken = "ut-eleni";
         await(() -> token() != null && token().data != null);
 
         manager.handler.removeCallbacksAndMessages(null);
@@ -113,6 +113,7 @@ public class GeoFlowTest {
         assertTrue(manager.isErrorShown());
         int calls = token().calls.size();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(manager.isErrorShown());
         await(() -> token().calls.size() > calls);
     }
@@ -175,13 +176,23 @@ public class GeoFlowTest {
         manager.checkLocation(manager.sessionToken, manager.userToken, manager, manager.tokenId);
         await(() -> manager.bluetoothDialog != null && manager.bluetoothDialog.isShowing());
         manager.bluetoothDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     private GeoLocationApi.Token startLoop(String userToken) throws Exception {
         manager.initialize(new PosSession("st-" + userToken, userToken));
         await(() -> token() != null && token().calls.contains("detection/location"));
+        drain();
         return token();
+    }
+
+    /** Waits until the client's thread has sent the requests handed to it and told the manager. */
+    private void drain() throws Exception {
+        Field executor = GeoLocationClient.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(manager.requestDispatcher)).submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
     }
 
     private GeoLocationApi.Token token() {

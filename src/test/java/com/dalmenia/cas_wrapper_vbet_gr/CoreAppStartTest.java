@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import webcontainer.WebContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreAppStartTest {
@@ -47,7 +46,6 @@ public class CoreAppStartTest {
 		WebView webView = (WebView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://localhost:8765/mobile/lobby", shadowOf(webView).getLastLoadedUrl());
 		EngineWebViewClient client = (EngineWebViewClient) shadowOf(webView).getWebViewClient();
-		assertTrue(WebContainer.usesCcbWrapper(client.host));
 		assertSame(home, BetdroidApplication.instance().getGeoLocationManager().context);
 		assertFalse(BetdroidApplication.instance().isAppisInBackground());
 
@@ -64,9 +62,9 @@ public class CoreAppStartTest {
 	public void appIsFromPlayMarketOnlyWhenThePlayStoreInstalledIt() {
 		Application app = RuntimeEnvironment.getApplication();
 		assertFalse(InitializeManager.getInstance().isAppFromPlayMarket(app));
-		shadowOf(app.getPackageManager()).setInstallerPackageName(app.getPackageName(), "com.android.vending");
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 		assertTrue(InitializeManager.getInstance().isAppFromPlayMarket(app));
-		shadowOf(app.getPackageManager()).setInstallerPackageName(app.getPackageName(), "com.example.store");
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.example.store");
 		assertFalse(InitializeManager.getInstance().isAppFromPlayMarket(app));
 	}
 }

@@ -67,6 +67,7 @@ public class AppConfig {
 		private boolean ignoreKillCommand;
 		private boolean enableBeacons;
 		private boolean enableEpcotFeature;
+		private boolean useCcbWrapper;
 
 		public boolean isEnableTouchID() {
 			return enableTouchID;
@@ -98,6 +99,11 @@ public class AppConfig {
 
 		public boolean isEnableEpcotFeature() {
 			return enableEpcotFeature;
+		}
+
+		/** Whether the lobby loads the CCB wrapper script, which the app serves from its assets. */
+		public boolean isUseCcbWrapper() {
+			return useCcbWrapper;
 		}
 	}
 

@@ -8,10 +8,10 @@ import com.dalmenia.betdroid_lib.environments.config.ConfigTemplates;
 // The environment choices kept in shared preferences "env_prefs".
 public class EnvPrefs {
 
-    public static final String PREFS_NAME = "env_prefs";
-    public static final String KEY_MOCK_ENV_SETTINGS = "mockEnvSettings";
-    public static final String KEY_CURRENT_ENV_NAME = "currentEnvName";
-    public static final String KEY_ITEM_ENABLED = "enabled.";
+    static final String PREFS_NAME = "env_prefs";
+    private static final String KEY_MOCK_ENV_SETTINGS = "mockEnvSettings";
+    private static final String KEY_CURRENT_ENV_NAME = "currentEnvName";
+    private static final String KEY_ITEM_ENABLED = "enabled.";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

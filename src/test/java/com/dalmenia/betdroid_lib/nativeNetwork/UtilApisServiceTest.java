@@ -2,7 +2,6 @@ package com.dalmenia.betdroid_lib.nativeNetwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 
@@ -35,6 +34,11 @@ public class UtilApisServiceTest {
 		return field;
 	}
 
+	private static int pins(Retrofit retrofit) throws Exception {
+		CertificatePinner pinner = ((OkHttpClient) retrofit.callFactory()).certificatePinner();
+		return ((Set<?>) field(pinner, "pins").get(pinner)).size();
+	}
+
 	/** Sets a private field and gives back its old value. */
 	private static Object swap(Object target, String name, Object value) throws Exception {
 		Field field = field(target, name);
@@ -56,13 +60,11 @@ public class UtilApisServiceTest {
 			ApisService.createService(Ping.class, false);
 			Retrofit mobile = ApisService.getRetrofitClinet();
 			assertEquals(SingleInitConfig.getInstance().getLocatorApiResponse().getMobileServiceUrl() + "/", mobile.baseUrl().toString());
-			OkHttpClient client = (OkHttpClient) mobile.callFactory();
-			assertNotSame(client.cookieJar(), ((OkHttpClient) locator.callFactory()).cookieJar());
-			assertSame(CertificatePinner.DEFAULT, client.certificatePinner());
+			assertNotSame(((OkHttpClient) mobile.callFactory()).cookieJar(), ((OkHttpClient) locator.callFactory()).cookieJar());
+			assertEquals(0, pins(mobile));
 
 			swap(state, "enablePublicPinning", true);
-			CertificatePinner pinner = ((OkHttpClient) ApisService.getRetrofitClinet().callFactory()).certificatePinner();
-			assertEquals(2, ((Set<?>) field(pinner, "pins").get(pinner)).size());
+			assertEquals(2, pins(ApisService.getRetrofitClinet()));
 		} finally {
 			swap(state, "enablePublicPinning", false);
 			swap(state, "launchApiUrl", launchUrl);

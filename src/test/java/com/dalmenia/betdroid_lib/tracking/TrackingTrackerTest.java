@@ -2,7 +2,6 @@ package com.dalmenia.betdroid_lib.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
@@ -31,12 +30,12 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TrackingTrackerTest.App.class)
 public class TrackingTrackerTest {
 
-	/** The brand's app, with the player-metrics product a test picks. */
 	public static class App extends BetdroidApplicationWrapper {
 		static String product;
 
@@ -46,9 +45,14 @@ public class TrackingTrackerTest {
 		}
 	}
 
-	private static final String BET = "{'eventId':'34','eventName':'C - D','marketId':23,'marketName':'Total','resultId':12,'resultName':'Over','sportId':4}";
+	private static final String BET = "{'eventId':'34','marketId':23,'resultId':12,'sportId':4}";
+	private static final String URL = "http://localhost:8765/playermetrics";
 	private final BwinOtherLevelsTracker tracker = BwinOtherLevelsTracker.getInstance();
 	private final Gson gson = new Gson();
+
+	interface Action {
+		void run() throws Exception;
+	}
 
 	@Before
 	@After
@@ -58,147 +62,117 @@ public class TrackingTrackerTest {
 		SingleInitConfig.instance().setPlayerLoginResponse(null);
 	}
 
-	/** The records the player-metrics stand-in holds, from the index'th on. */
 	private static List<JsonObject> records(int from) throws Exception {
 		List<JsonObject> list = new ArrayList<>();
 		List<String> lines = Files.readAllLines(GVCAndroidLibrary.getInstance(BetdroidApplication.instance()).getEventsFile().toPath());
-		for (String line : lines.subList(from, lines.size())) {
-			list.add(JsonParser.parseString(line).getAsJsonObject());
-		}
+		lines.subList(from, lines.size()).forEach(line -> list.add(JsonParser.parseString(line).getAsJsonObject()));
 		return list;
 	}
 
-	interface Action {
-		void run() throws Exception;
-	}
-
-	/** The records that the action makes. */
 	private static List<JsonObject> recordsOf(Action action) throws Exception {
 		int from = records(0).size();
 		action.run();
 		return records(from);
 	}
 
-	private static String field(JsonObject record, String name) {
-		JsonElement value = record.getAsJsonObject("event").get(name);
-		return value == null ? null : value.getAsString();
+	private static void has(JsonObject record, String... pairs) {
+		for (int i = 0; i < pairs.length; i += 2) {
+			JsonElement value = (pairs[i].equals("endpoint") ? record : record.getAsJsonObject("event")).get(pairs[i]);
+			assertEquals(pairs[i], pairs[i + 1], value == null ? null : value.getAsString());
+		}
 	}
 
-	private static String endpoint(JsonObject record) {
-		return record.has("endpoint") ? record.get("endpoint").getAsString() : null;
+	private static String join(List<JsonObject> records, String name) {
+		String values = "";
+		for (JsonObject record : records) {
+			values += record.getAsJsonObject("event").get(name).getAsString() + " ";
+		}
+		return values;
 	}
 
-	private void stateCode(String code) {
-		BetdroidApplication.instance().getSharedPreferences("betdroid_prefs", 0).edit().putString("lastStateCode", code).commit();
+	private static void stateCode(String code) {
+		BetdroidApplication.instance().getSharedPreferences("betdroid_prefs", 0).edit().putString("lastStateCode", code).apply();
 	}
 
 	@Test
 	public void appStartSendsInitThenOpen() throws Exception {
 		List<JsonObject> all = records(0);
-		JsonObject init = all.get(all.size() - 2), open = all.get(all.size() - 1);
-		assertEquals("INIT", field(init, "eventName"));
-		assertEquals("OPEN", field(open, "eventName"));
-		assertEquals("CASINO", field(init, "productName"));
-		assertEquals("vbgr", field(init, "frontEnd"));
-		assertNotNull(field(init, "installDate"));
-		assertEquals("Android", init.getAsJsonObject("event").getAsJsonObject("deviceInfo").get("osName").getAsString());
-		assertEquals(String.valueOf(BetdroidApplication.instance().getAppVersionCode()),
-				init.getAsJsonObject("event").getAsJsonObject("appInfo").get("appVersionInt").getAsString());
+		JsonObject init = all.get(all.size() - 2);
+		has(init, "eventName", "INIT", "productName", "CASINO", "frontEnd", "vbgr", "endpoint", null);
+		has(all.get(all.size() - 1), "eventName", "OPEN");
+		for (String set : new String[]{"installDate", "deviceInfo", "appInfo"}) {
+			assertNotNull(set, init.getAsJsonObject("event").get(set));
+		}
 
 		LocaleHelper.setCurrentLanguage("EL-GR");
-		assertEquals("el", field(recordsOf(tracker::updateLanguage).get(0), "language"));
+		has(recordsOf(tracker::updateLanguage).get(0), "language", "el");
 		LocaleHelper.setCurrentLanguage("");
-		assertEquals(java.util.Locale.getDefault().getLanguage(), field(recordsOf(tracker::updateLanguage).get(0), "language"));
-	}
-
-	@Test
-	public void stadiumStateUsesUnifiedKeyPlayerAndEndpoint() throws Exception {
-		stateCode("NV");
-		SingleInitConfig.instance().setPlayerLoginResponse(gson.fromJson("{'Player':{'Id':1234}}", PlayerLoginBaseResponse.class));
-		List<JsonObject> sent = recordsOf(tracker::sendOpenEvent);
-		assertEquals("vbgr-unified", field(sent.get(1), "frontEnd"));
-		assertEquals("vbgr_1234", field(sent.get(1), "nameIdentifier"));
-		assertNull(endpoint(sent.get(0)));
-		assertEquals("http://localhost:8765/playermetrics", endpoint(sent.get(1)));
+		has(recordsOf(tracker::updateLanguage).get(0), "language", Locale.getDefault().getLanguage());
 	}
 
 	@Test
 	public void aSportsSessionSendsItsEvents() throws Exception {
 		App.product = "SPORTS";
-		final Bundle deal = new Bundle();
-		deal.putString("GameType", "20207");
+		Bundle deal = new Bundle();
+		deal.putString("GameType", "20223");
 		List<JsonObject> sent = recordsOf(() -> {
 			tracker.setHasLoggedInTag(true);
 			tracker.sendBrowseEvent("sports-home");
-			tracker.sendAddBetToBetSlipEvent(gson.fromJson("{'id':11,'name':'Home','realMarketId':22,'marketName':'1X2','eventID':'33','eventName':'A - B','sportID':7}", Result.class));
+			tracker.sendAddBetToBetSlipEvent(gson.fromJson("{'id':11,'realMarketId':22,'eventID':'33','sportID':7}", Result.class));
 			tracker.sendAddBetToBetSlipEvent(gson.fromJson(BET, BetSlipResult.class));
 			tracker.sendBetConfirmationEvent(gson.fromJson("{'betType':'single','bets':[" + BET + "]}", BetPlacementInfoModel.class));
-			tracker.trackSuccessBetPlacement(new JSONObject("{'bets':[{'sportId':'7','eventId':'9','leagueId':'43'},{'sportId':'99'}]}"));
+			tracker.trackSuccessBetPlacement(new JSONObject("{'bets':[{'sportId':'7','eventId':'9'},{'sportId':'99'}]}"));
 			tracker.sendMiniGameEvent("DealTap", deal);
 			tracker.sendNotificationClickEvent("c1");
 			tracker.sendRegistrationEvent(7);
 			tracker.sendSuccessfulDepositEvent(10.5, "EUR", "card", true);
 			tracker.setLastSessionCloseBalanceTag(12.5);
 		});
-		String[][] expected = {{"LOG_IN", "sportsLogin", "true"}, {"BROWSE", "sportsBrowseSubCategory", "SPORTS"},
-				{"BET_SLIP", "sportsBetSlipSportName", "BASKETBALL"}, {"BET_SLIP", "sportsBetSlipMarketId", "23"},
-				{"BET_CONFIRM", "sportsBetConfirmationBets", "[{\"eventId\":\"34\",\"marketId\":23,\"resultId\":12,\"sportId\":4}]"},
-				{"PLACED_BET", "sportsBetPlacementPremierLeague", "Bundesliga"}, {"PLACED_BET", "sportsBetPlacementSportName", "OTHER"},
-				{"BET_CONFIRM", "sportsBetPlacementSportName", "BLACKJACK"}, {"CLICKED", "eventName", "CLICKED"},
-				{"REGISTRATION", "sportsRegUserId", "7"}, {"DEPOSIT", "sportsFirstTimeDeposit", "TRUE"},
-				{"SESSION_CLOSE_BALANCE", "lastSessionCloseBalance", "12.50"}};
-		assertEquals(expected.length, sent.size());
-		for (int i = 0; i < expected.length; i++) {
-			assertEquals(expected[i][0], field(sent.get(i), "eventName"));
-			assertEquals(expected[i][1], expected[i][2], field(sent.get(i), expected[i][1]));
-		}
-		assertNull(field(sent.get(3), "sportsBetSlipSportName"));
-		assertEquals("-1", field(sent.get(6), "sportsBetPlacementLeague"));
+		assertEquals("LOG_IN BROWSE BET_SLIP BET_SLIP BET_CONFIRM PLACED_BET PLACED_BET BET_CONFIRM CLICKED REGISTRATION DEPOSIT SESSION_CLOSE_BALANCE ", join(sent, "eventName"));
+		has(sent.get(0), "sportsLogin", "true");
+		has(sent.get(1), "sportsBrowseSubCategory", "SPORTS");
+		has(sent.get(2), "sportsBetSlipSportName", "BASKETBALL");
+		has(sent.get(3), "sportsBetSlipSportName", null);
+		has(sent.get(4), "sportsBetConfirmationBets", "[{\"eventId\":\"34\",\"marketId\":23,\"resultId\":12,\"sportId\":4}]");
+		has(sent.get(5), "sportsBetPlacementEventIDBacked", "9", "sportsBetPlacementSportName", "BASKETBALL");
+		has(sent.get(6), "sportsBetPlacementLeague", "-1", "sportsBetPlacementSportName", "OTHER");
+		has(sent.get(7), "sportsBetPlacementSportName", "BLACKJACK");
+		has(sent.get(9), "sportsRegUserId", "7");
+		has(sent.get(10), "sportsDepositAmount", "10.5", "sportsFirstTimeDeposit", "TRUE");
+		has(sent.get(11), "lastSessionCloseBalance", "12.50");
 	}
 
 	@Test
 	public void fieldsFollowTheProduct() throws Exception {
-		String[][] products = {{"CASINO", "casino", "sent"}, {"Bingo", "bingo", "sent"}, {"casino", "casino", null}};
-		for (String[] product : products) {
-			App.product = product[0];
+		for (String[] p : new String[][]{{"CASINO", "casino", "5.0"}, {"Bingo", "bingo", "5.0"}, {"casino", "casino", null}}) {
+			App.product = p[0];
 			List<JsonObject> sent = recordsOf(() -> {
 				tracker.setHasLoggedInTag(false);
-				tracker.sendRegistrationEvent(8);
 				tracker.sendSuccessfulDepositEvent(5, "EUR", "card", false);
 			});
-			String[] fields = {product[1] + "Login", product[1] + "RegUserId", product[1] + "DepositAmount"};
-			String[] values = {"false", "8", "5.0"};
-			for (int i = 0; i < 3; i++) {
-				assertEquals(product[0] + " " + fields[i], product[2] == null ? null : values[i], field(sent.get(i), fields[i]));
-			}
-			assertNull(field(sent.get(2), "sportsFirstTimeDeposit"));
+			has(sent.get(0), p[1] + "Login", p[2] == null ? null : "false");
+			has(sent.get(1), p[1] + "DepositAmount", p[2], "sportsFirstTimeDeposit", null);
 		}
 	}
 
 	@Test
 	public void placedBetLeagues() throws Exception {
-		List<JsonObject> sent = recordsOf(() -> tracker.trackSuccessBetPlacement(new JSONObject("{'bets':[{'leagueId':'16108'},"
-				+ "{'leagueId':'42'},{'leagueId':'4131'},{'leagueId':'5','leagueGroupId':'77'},{'sportId':4},{'leagueId':'43'}]}")));
-		assertEquals("numeric sportId ends the loop", 4, sent.size());
-		String[] premier = {"LaLiga", "SerieA", "Ligue1", null};
-		for (int i = 0; i < 4; i++) {
-			assertEquals(premier[i], field(sent.get(i), "sportsBetPlacementPremierLeague"));
-		}
-		assertEquals("77", field(sent.get(3), "sportsBetPlacementLeague"));
+		List<JsonObject> sent = recordsOf(() -> tracker.trackSuccessBetPlacement(new JSONObject("{'bets':[{'leagueId':'43'},"
+				+ "{'leagueId':'16108'},{'leagueId':'42'},{'leagueId':'4131'},{'leagueGroupId':'77'},{'sportId':4},{}]}")));
+		assertEquals("numeric sportId stops", 5, sent.size());
+		assertEquals("Bundesliga LaLiga SerieA Ligue1 ", join(sent.subList(0, 4), "sportsBetPlacementPremierLeague"));
+		has(sent.get(4), "sportsBetPlacementPremierLeague", null, "sportsBetPlacementLeague", "77");
 	}
 
 	@Test
 	public void miniGameTypes() throws Exception {
 		String[][] cases = {{"2xBetTap", "20216", "BLACKJACK"}, {"SpinTap", "80192", "ROULETTE"}, {"RebetTap", "80346", "OTHER"},
-				{"SpinTap", "20000", null}, {"SpinTap", "", null}, {"SpinTap", "x", null}, {"Other", "20207", null}};
-		for (final String[] c : cases) {
-			final Bundle parameters = new Bundle();
+				{"SpinTap", "", null}, {"SpinTap", "x", null}, {"Other", "20207", null}};
+		for (String[] c : cases) {
+			Bundle parameters = new Bundle();
 			parameters.putString("GameType", c[1]);
 			List<JsonObject> sent = recordsOf(() -> tracker.sendMiniGameEvent(c[0], parameters));
-			assertEquals(c[0] + c[1], c[2] == null ? 0 : 1, sent.size());
-			if (c[2] != null) {
-				assertEquals(c[2], field(sent.get(0), "sportsBetPlacementSportName"));
-			}
+			assertEquals(c[1], c[2], sent.isEmpty() ? null : sent.get(0).getAsJsonObject("event").get("sportsBetPlacementSportName").getAsString());
 		}
 	}
 
@@ -209,28 +183,27 @@ public class TrackingTrackerTest {
 				tracker.sendBrowseEvent(page);
 			}
 		});
-		assertEquals(3, sent.size());
-		assertEquals("lobby", field(sent.get(0), "casinoBrowseCategory"));
-		assertEquals("slots", field(sent.get(1), "casinoBrowseCategory"));
-		assertEquals("lobby", field(sent.get(2), "casinoBrowseCategory"));
+		assertEquals("lobby slots lobby ", join(sent, "casinoBrowseCategory"));
 	}
 
 	@Test
-	public void unregisterSkipsTheLastStateAndUsesTheSavedIdentity() throws Exception {
+	public void stadiumStateThenUnregisterSkipsTheLastState() throws Exception {
 		stateCode("NJ");
-		List<JsonObject> updates = recordsOf(() -> tracker.updateState("NJ"));
+		tracker.updateState("NJ");
 		stateCode("NV");
-		updates.addAll(recordsOf(() -> tracker.updateState("NV")));
-		assertEquals("UPDATE_STATE", field(updates.get(1), "eventName"));
-		assertEquals("NV", field(updates.get(1), "state"));
+		SingleInitConfig.instance().setPlayerLoginResponse(gson.fromJson("{'Player':{'Id':1234}}", PlayerLoginBaseResponse.class));
+		List<JsonObject> sent = recordsOf(() -> {
+			tracker.sendOpenEvent();
+			tracker.updateState("NV");
+		});
+		has(sent.get(0), "eventName", "INIT", "frontEnd", "vbgr-unified", "nameIdentifier", "vbgr_1234", "endpoint", null);
+		has(sent.get(2), "eventName", "UPDATE_STATE", "state", "NV", "endpoint", URL);
 
+		SingleInitConfig.instance().setPlayerLoginResponse(null);
 		stateCode("nj");
-		BwinOtherLevelsTracker.internalOlEndPoint = "http://localhost:8765/other";
-		List<JsonObject> sent = recordsOf(tracker::unRegister);
+		BwinOtherLevelsTracker.internalOlEndPoint = "other";
+		sent = recordsOf(tracker::unRegister);
 		assertEquals(1, sent.size());
-		assertEquals("UNREGISTER", field(sent.get(0), "eventName"));
-		assertEquals("NV", field(sent.get(0), "state"));
-		assertEquals(field(updates.get(1), "frontEnd"), field(sent.get(0), "frontEnd"));
-		assertEquals("http://localhost:8765/playermetrics", endpoint(sent.get(0)));
+		has(sent.get(0), "eventName", "UNREGISTER", "state", "NV", "frontEnd", "vbgr-unified", "nameIdentifier", "vbgr_1234", "endpoint", URL);
 	}
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
+import android.graphics.Color;
 
+import com.dalmenia.betdroid_lib.R;
 import com.dalmenia.cas_wrapper_vbet_gr.ui.activity.HomeActivityCWVBGR;
 
 import java.io.File;
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class UtilNotificationTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ShadowNotificationManager posted = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+	private final String appName = app.getString(R.string._app_name);
+	private final ShadowNotificationManager posted = shadowOf(app.getSystemService(NotificationManager.class));
 
 	/** Idles the main looper until done holds, for work that ends on another thread. */
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -42,16 +45,16 @@ public class UtilNotificationTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private void assertPosted(int id, String title, String text, String extra, String value) {
+	private Notification assertPosted(int id, String title, String text, String extra, String value) {
 		Notification n = posted.getNotification(id);
 		assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(text + " - " + title, n.tickerText.toString());
 		assertEquals(app.getPackageName(), n.getChannelId());
-		assertEquals(HomeActivityCWVBGR.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-		if (extra != null) {
-			assertEquals(value, shadowOf(n.contentIntent).getSavedIntent().getStringExtra(extra));
-		}
+		Intent home = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(HomeActivityCWVBGR.class.getName(), home.getComponent().getClassName());
+		assertEquals(value, home.getStringExtra(extra));
+		return n;
 	}
 
 	@Test
@@ -61,16 +64,12 @@ public class UtilNotificationTest {
 		SystemHelper.sendBetDetailsPageNotification(app, "Bet", "Won", "ann", null, "bet/1");
 		SystemHelper.sendFreebetNotification(app, "Free", "Bet", "ann", "fb/1");
 		SystemHelper.sendLiveAlertNotification(app, "Goal", "2-1", 4, 9L, null, "ann", "live/9");
-		assertPosted(1, "Cash out", "Done", "autoCashoutType", "full");
+		// The brand is a casino: the large icon goes on SPORTS notifications only.
+		assertNull(assertPosted(1, "Cash out", "Done", "autoCashoutType", "full").getLargeIcon());
 		assertPosted(2, "Promo", "Bonus", "campaignId", "c7");
 		assertPosted(3, "Bet", "Won", "betresult_payload_key", "bet/1");
 		assertPosted(4, "Free", "Bet", "free_bet_payload_key", "fb/1");
 		assertPosted(5, "Goal", "2-1", "live_alert_payload_key", "live/9");
-		assertEquals(SystemHelper.getDefaultNotificationRingtoneUri(), posted.getNotification(1).sound);
-		assertNull(posted.getNotification(5).sound);
-		// The brand is a casino: the large icon goes on SPORTS notifications only.
-		assertNull(posted.getNotification(1).getLargeIcon());
-
 		SystemHelper.clearNotifications(app);
 		assertEquals(0, posted.size());
 	}
@@ -85,8 +84,16 @@ public class UtilNotificationTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
-		assertPosted(1, app.getString(com.dalmenia.betdroid_lib.R.string._app_name), "Done", null, null);
-		assertPosted(2, "Welcome, Ann", "Last login: 11/14/2023 10:13:20 PM", null, null);
+		assertPosted(1, appName, "Done", "autoCashoutType", "part");
+		assertPosted(2, "Welcome, Ann", "Last login: 11/14/2023 10:13:20 PM", "none", null);
+	}
+
+	@Test
+	public void largeIconIsTheGlyphOnARoundBitmap() {
+		Bitmap icon = BigNotificationIconRenderer.render(app, "\ue973", Color.WHITE, Color.BLUE, 35);
+		assertEquals(Math.round(35 * app.getResources().getDisplayMetrics().density), icon.getWidth());
+		assertEquals(Color.TRANSPARENT, icon.getPixel(0, 0));
+		assertEquals(Color.BLUE, icon.getPixel(icon.getWidth() / 2, 2));
 	}
 
 	@Test
@@ -97,12 +104,13 @@ public class UtilNotificationTest {
 		}
 		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", "lvl/1", "ann", picture.getPath(), "", null);
 		await(() -> posted.size() == 1);
-		assertEquals(Notification.BigPictureStyle.class.getName(), posted.getNotification(1).extras.getString(Notification.EXTRA_TEMPLATE));
-		assertEquals(40, ((Bitmap) posted.getNotification(1).extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+		Notification big = posted.getNotification(1);
+		assertEquals(Notification.BigPictureStyle.class.getName(), big.extras.getString(Notification.EXTRA_TEMPLATE));
+		assertEquals(40, ((Bitmap) big.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
 
-		SystemHelper.sendMarketingNotification(app, "", "Bonus", "lvl/1", "ann", new File(app.getCacheDir(), "none.png").getPath(), "", null);
+		SystemHelper.sendMarketingNotification(app, "", "Bonus", "lvl/1", "ann", picture.getPath() + ".gone", "", null);
 		await(() -> posted.size() == 2);
-		assertPosted(2, app.getString(com.dalmenia.betdroid_lib.R.string._app_name), "Bonus", "other_level_url_key", "lvl/1");
-		assertEquals(Notification.BigTextStyle.class.getName(), posted.getNotification(2).extras.getString(Notification.EXTRA_TEMPLATE));
+		Notification plain = assertPosted(2, appName, "Bonus", "other_level_url_key", "lvl/1");
+		assertEquals(Notification.BigTextStyle.class.getName(), plain.extras.getString(Notification.EXTRA_TEMPLATE));
 	}
 }

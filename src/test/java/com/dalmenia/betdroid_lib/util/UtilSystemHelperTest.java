@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.PosApi;
 import stubserver.StubServer;
@@ -57,8 +58,9 @@ public class UtilSystemHelperTest {
 	private final ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 
 	private static NetworkInfo network(int type, boolean connected) {
-		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		return info;
 	}
 
 	private void setMemory(long bytes) {
@@ -82,9 +84,10 @@ public class UtilSystemHelperTest {
 		assertEquals("https://example.org/promo", browser.getStringExtra("intent.extra.transferred.url"));
 		assertEquals("tag1", browser.getStringExtra("p"));
 
+		// The browser goes on top of the home: the last started comes first here.
 		SystemHelper.openUrlInInternalBrowser(activity, "https://example.org/help");
-		assertEquals(HomeActivityCWVBGR.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("https://example.org/help", shadowOf(activity).getNextStartedActivity().getStringExtra("intent.extra.transferred.url"));
+		assertEquals(HomeActivityCWVBGR.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		SystemHelper.openUrlInExternalBrowser(activity, "https://example.org/x");
 		assertEquals(Uri.parse("https://example.org/x"), shadowOf(activity).getNextStartedActivity().getData());
@@ -221,7 +224,12 @@ public class UtilSystemHelperTest {
 		assertEquals("127.0.0.1", ips.get(0));
 		assertEquals("127.0.0.1", Prefs.getIpAddress(app));
 
+		assertNull(SystemHelper.getBitmapFromURL("http://localhost:1/none.png"));
 		SystemHelper.printStackTrace();
-		assertTrue(ShadowLog.getLogsForTag("STRACE").get(0).msg.contains("actionsReachTheSystemAndThePosApi"));
+		List<ShadowLog.LogItem> trace = ShadowLog.getLogsForTag("STRACE");
+		assertTrue(trace.get(trace.size() - 1).msg.startsWith("-----"));
+		for (ShadowLog.LogItem frame : trace) {
+			assertFalse(frame.msg.contains("SystemHelper.printStackTrace"));
+		}
 	}
 }

@@ -280,8 +280,8 @@ public class EnvironmentConfigManager {
                 + "check_env_custom");
 
         if (!outPath.isDirectory()) {
-            // mkdir creates only the last directory level, so the result is checked again below.
-            outPath.mkdir();
+            // mkdirs also creates the missing parent levels; the result is checked again below.
+            outPath.mkdirs();
         }
 
         try {

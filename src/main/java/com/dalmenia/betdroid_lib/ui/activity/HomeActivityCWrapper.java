@@ -1,12 +1,7 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
 /**
- * The home of brands whose lobby loads the CCB wrapper script.
+ * The home of the casino wrapper brands; the lobby setup is HomeActivityWrapper's.
  */
 public class HomeActivityCWrapper extends HomeActivityWrapper {
-
-	@Override
-	protected boolean usesCcbWrapper() {
-		return true;
-	}
 }

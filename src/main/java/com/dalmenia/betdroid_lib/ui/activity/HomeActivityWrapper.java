@@ -25,7 +25,7 @@ public class HomeActivityWrapper extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String lobbyUrl = AppConfig.instance().getLobbyUrl();
-		mWebContainer = new WebContainer(this, usesCcbWrapper());
+		mWebContainer = new WebContainer(this, AppConfig.instance().getFeaturesConfig().isUseCcbWrapper());
 		mWebContainer.setDownloadHandler(url -> new DownloadNewVersion(this, url));
 		// Links away from the lobby's host open as deep links or in the in-app browser.
 		mWebContainer.setPageCallback(url -> {
@@ -42,10 +42,5 @@ public class HomeActivityWrapper extends AppCompatActivity {
 		setContentView(mWebContainer.getCurrentWebView());
 		BetdroidApplication.instance().setGeoLocationManager(new GeoComplyManager(this));
 		mWebContainer.loadUrl(lobbyUrl);
-	}
-
-	/** Whether the page loads the CCB wrapper script from the app's assets. */
-	protected boolean usesCcbWrapper() {
-		return false;
 	}
 }

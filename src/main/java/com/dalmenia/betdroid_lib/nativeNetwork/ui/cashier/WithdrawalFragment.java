@@ -270,7 +270,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
                     binding.withdrawalAmount.setSelection(len);
                 }
 
-                double d = Double.parseDouble(editable.toString());
+                double d = Double.parseDouble(str2);
                 totalAmount = d;
                 validationForAmount();
                 proceedBtnEnableDisable();

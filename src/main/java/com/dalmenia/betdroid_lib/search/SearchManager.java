@@ -37,7 +37,7 @@ public class SearchManager
     /**
      * GET <base>/events/<id>?marketGroupId=..&live=..; the answer holds the event with that market
      * group only. Throws HttpConnectionError when the server can't be reached, ResponseError on an
-     * error status and TechnicalError when the body is no event.
+     * error status and TechnicalError when the body is no JSON event.
      */
     public Event getEventByIdWithMarketGroupFilter(String eventGlobalId, long marketGroupId, boolean isLive)
     {
@@ -61,12 +61,7 @@ public class SearchManager
         }
         try
         {
-            Event event = mGson.fromJson(body, Event.class);
-            if (event == null || event.id == null)
-            {
-                throw new JsonParseException("no event");
-            }
-            return event;
+            return mGson.fromJson(body, Event.class);
         }
         catch (JsonParseException e)
         {

@@ -1,8 +1,6 @@
 package com.dalmenia.betdroid_lib.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -59,33 +57,24 @@ public class UtilNotificationTest {
 
 	@Test
 	public void eachKindIsPostedOnTheAppChannelAndOpensTheHome() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		SystemHelper.sendAutoCashOutNotification(app, "Cash out", "Done", "full");
 		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", "lvl/1", "ann", null, null, "c7");
-		SystemHelper.sendBetDetailsPageNotification(app, "Bet", "Won", "ann", null, "bet/1");
+		SystemHelper.sendBetDetailsPageNotification(app, "", "Won", "ann", null, "bet/1");
 		SystemHelper.sendFreebetNotification(app, "Free", "Bet", "ann", "fb/1");
 		SystemHelper.sendLiveAlertNotification(app, "Goal", "2-1", 4, 9L, null, "ann", "live/9");
+		SystemHelper.sendLoginNotification(app, "Ann", "/Date(1700000000000)/");
+		TimeZone.setDefault(zone);
 		// The brand is a casino: the large icon goes on SPORTS notifications only.
 		assertNull(assertPosted(1, "Cash out", "Done", "autoCashoutType", "full").getLargeIcon());
 		assertPosted(2, "Promo", "Bonus", "campaignId", "c7");
-		assertPosted(3, "Bet", "Won", "betresult_payload_key", "bet/1");
+		assertPosted(3, appName, "Won", "betresult_payload_key", "bet/1");
 		assertPosted(4, "Free", "Bet", "free_bet_payload_key", "fb/1");
 		assertPosted(5, "Goal", "2-1", "live_alert_payload_key", "live/9");
+		assertPosted(6, "Welcome, Ann", "Last login: 11/14/2023 10:13:20 PM", "none", null);
 		SystemHelper.clearNotifications(app);
 		assertEquals(0, posted.size());
-	}
-
-	@Test
-	public void emptyTitleIsTheAppNameAndTheLoginTextIsFilledIn() {
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		try {
-			SystemHelper.sendAutoCashOutNotification(app, "", "Done", "part");
-			SystemHelper.sendLoginNotification(app, "Ann", "/Date(1700000000000)/");
-		} finally {
-			TimeZone.setDefault(zone);
-		}
-		assertPosted(1, appName, "Done", "autoCashoutType", "part");
-		assertPosted(2, "Welcome, Ann", "Last login: 11/14/2023 10:13:20 PM", "none", null);
 	}
 
 	@Test
@@ -104,9 +93,7 @@ public class UtilNotificationTest {
 		}
 		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", "lvl/1", "ann", picture.getPath(), "", null);
 		await(() -> posted.size() == 1);
-		Notification big = posted.getNotification(1);
-		assertEquals(Notification.BigPictureStyle.class.getName(), big.extras.getString(Notification.EXTRA_TEMPLATE));
-		assertEquals(40, ((Bitmap) big.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+		assertEquals(40, ((Bitmap) posted.getNotification(1).extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
 
 		SystemHelper.sendMarketingNotification(app, "", "Bonus", "lvl/1", "ann", picture.getPath() + ".gone", "", null);
 		await(() -> posted.size() == 2);

@@ -3,7 +3,7 @@ package com.dalmenia.betdroid_lib.data.info;
 import com.dalmenia.betdroid_lib.search.Event;
 
 /**
- * The event loaded by EventBackgroundJob; null when the search found none.
+ * The event loaded by EventBackgroundJob.
  */
 public class EventInfo extends Info
 {

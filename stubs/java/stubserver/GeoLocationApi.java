@@ -3,8 +3,9 @@
  * answers each call with a command computed from the request, that state and stubs/data/geolocation.json:
  * initialize: FetchLocation (new tokenId, server time, otp, license, the player's user id and mobile number),
  * Kill for a player it does not know; update: WaitAndCheck when the GeoComply data names the token's player,
- * otp and the license, else Kill; detection/location: WaitAndCheck while the last location is fresh, else
- * FetchLocation; notifyError: FetchLocation until the player has maxErrors errors, then Kill.
+ * otp and the license, else Kill; detection/location (it keeps the minLocFlag the call sends back):
+ * WaitAndCheck while the last location is fresh, else FetchLocation; notifyError: FetchLocation until the
+ * player has maxErrors errors, then Kill. Each WaitAndCheck numbers its minLocFlag.
  * A call without session and user token is refused (401); an unknown or killed token gets Kill.
  */
 package stubserver;
@@ -39,6 +40,9 @@ public class GeoLocationApi implements HttpHandler {
 		public long locatedAt;
 		/** The geolocation errors reported, the last one, and whether the token was killed. */
 		public int errors;
+		/** WaitAndCheck answers so far, and the minLocFlag the last detection call sent back. */
+		public int waits;
+		public String echoedMinLocFlag;
 		public JsonObject lastError;
 		public boolean killed;
 
@@ -64,7 +68,8 @@ public class GeoLocationApi implements HttpHandler {
 		}
 		JsonObject conf = StubServer.data("geolocation.json").getAsJsonObject();
 		boolean post = ex.getRequestMethod().equals("POST");
-		JsonObject body = post ? JsonParser.parseString(StubServer.body(ex)).getAsJsonObject() : new JsonObject();
+		String text = StubServer.body(ex);
+		JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
 		if (endpoint.equals("initialize") && post) {
 			JsonObject player = null;
 			for (JsonElement p : conf.getAsJsonArray("players")) {
@@ -103,6 +108,7 @@ public class GeoLocationApi implements HttpHandler {
 			token.locatedAt = System.currentTimeMillis();
 			StubServer.send(ex, 200, waitAndCheck(token, conf));
 		} else if (endpoint.equals("detection/location") && !post) {
+			token.echoedMinLocFlag = text(body, "micLocFlag");
 			boolean fresh = token.data != null && System.currentTimeMillis() - token.locatedAt < conf.get("maxLocationAgeMs").getAsLong();
 			StubServer.send(ex, 200, fresh ? waitAndCheck(token, conf) : fetchLocation(token, conf));
 		} else if (endpoint.equals("notifyError") && post) {
@@ -136,6 +142,7 @@ public class GeoLocationApi implements HttpHandler {
 		JsonObject attributes = new JsonObject();
 		attributes.addProperty("tokenId", token.tokenId);
 		attributes.add("timeForNextCall", conf.get("timeForNextCallMs"));
+		attributes.addProperty("minLocFlag", "W" + ++token.waits);
 		return answer("WaitAndCheck", attributes);
 	}
 

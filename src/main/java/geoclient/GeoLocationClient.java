@@ -6,9 +6,7 @@ import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -25,6 +23,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,15 +62,16 @@ public class GeoLocationClient {
         });
     }
 
-    private void send(String url, GeoLocationRequest request) {
-        HttpRequestBase httpRequest;
-        if ("GET".equals(request.getMethod())) {
-            httpRequest = new HttpGet(url);
-        } else {
-            HttpPost post = new HttpPost(url);
-            post.setEntity(new StringEntity(request.getBodyString(), ContentType.APPLICATION_JSON));
-            httpRequest = post;
-        }
+    private void send(String url, final GeoLocationRequest request) {
+        // Every method carries the request's body (a GET detection request carries its flag there).
+        HttpEntityEnclosingRequestBase httpRequest = new HttpEntityEnclosingRequestBase() {
+            @Override
+            public String getMethod() {
+                return request.getMethod();
+            }
+        };
+        httpRequest.setURI(URI.create(url));
+        httpRequest.setEntity(new StringEntity(request.getBodyString(), ContentType.APPLICATION_JSON));
         request.addAuthHeaders(httpRequest);
         int status = 0;
         JSONObject answer;

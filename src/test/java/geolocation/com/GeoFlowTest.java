@@ -75,6 +75,7 @@ public class GeoFlowTest {
     public void loopRunsFromInitializeThroughGeoComplyToDetection() throws Exception {
         GeoLocationApi.Token token = startLoop("ut-eleni");
         assertEquals(Arrays.asList("initialize", "update", "detection/location"), token.calls);
+        assertEquals("W1", token.echoedMinLocFlag);
         assertEquals("eleni.pap", token.data.get("userId").getAsString());
         assertEquals("Login", token.data.get("reason").getAsString());
         assertEquals(token.otp, token.data.getAsJsonObject("customFields").get("session_key").getAsString());

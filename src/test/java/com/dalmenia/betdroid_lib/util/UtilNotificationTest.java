@@ -34,7 +34,7 @@ public class UtilNotificationTest {
 	private final String appName = app.getString(R.string._app_name);
 	private final ShadowNotificationManager posted = shadowOf(app.getSystemService(NotificationManager.class));
 
-	/** Idles the main looper until done holds, for work that ends on another thread. */
+	/** Idles the main looper until done, for work ending on other threads. */
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();

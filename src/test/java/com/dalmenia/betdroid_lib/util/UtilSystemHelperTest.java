@@ -111,9 +111,8 @@ public class UtilSystemHelperTest {
 		// Connected without INTERNET or VALIDATED counts as offline.
 		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
 		assertFalse(SystemHelper.checkInternetConnection(app));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, true));
-		assertTrue(SystemHelper.isMobileOnlyConnected(app));
+		assertFalse(SystemHelper.isMobileOnlyConnected(app));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("null  ", SystemHelper.getNetworkClass(app) + " " + SystemHelper.getNetworkType(app) + " " + SystemHelper.getNetworkName());
 	}

@@ -1,5 +1,7 @@
 package com.dalmenia.betdroid_lib.util;
 
+import com.dalmenia.betdroid_lib.Sports;
+
 /**
  * Picks a sport's glyph in the app's icon font.
  */
@@ -9,17 +11,15 @@ public class FontIconSelector {
 	private static final String DEFAULT_SPORT_CHAR = "\ue973";
 
 	public static String getSportCharAsString(int sportId) {
-		switch (sportId) {
-			case 4: // football
+		switch (Sports.getSportByID(sportId)) {
+			case Football:
 				return "\ue900";
-			case 5: // tennis
+			case Tennis:
 				return "\ue901";
-			case 7: // basketball
+			case Basketball:
 				return "\ue902";
-			case 12: // ice hockey
+			case Volleyball:
 				return "\ue903";
-			case 18: // volleyball
-				return "\ue904";
 			default:
 				return DEFAULT_SPORT_CHAR;
 		}

@@ -47,7 +47,7 @@ import stubserver.StubServer;
 public class UtilSystemHelperTest {
 
 	/** In the scheme the manifest gives DeepLinkActionActivity. */
-	private static final String DEEP_LINK = "vbetgr://bets/7";
+	private static final String DEEP_LINK = "caswrapper://bets/7";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the mobile service API (context /mobile; also the launch API of the stadium
  * authentication): stadium authentication, player login, balance and PayPal withdrawal. Players come
- * from stubs/data/players.json (password, KYC status, account state, balance); balances and failed
- * logins change in memory. A refused call answers a fault: {"FaultReason": ..., "Message": ..., and for
- * the account-state faults Email, FirstName, LastName, AcctNum and Rule.MinLength}.
+ * from stubs/data/players.json (password, KYC status, account state, balance, PayPal account, the user
+ * token that the GeoLocation.svc stand-in knows); balances and failed logins change in memory. A login
+ * answers the session token made for it, the player's user token and PayPal account. A refused call
+ * answers a fault: {"FaultReason": ..., "Message": ..., and for the account-state faults Email,
+ * FirstName, LastName, AcctNum and Rule.MinLength}.
  */
 package stubserver;
 
@@ -108,6 +110,13 @@ public class MobileServiceApi implements HttpHandler {
 		JsonObject playerInfo = new JsonObject();
 		playerInfo.addProperty("Id", player.get("Id").getAsLong());
 		answer.add("Player", playerInfo);
+		answer.addProperty("SessionToken", session);
+		answer.addProperty("UserToken", player.get("UserToken").getAsString());
+		if (!player.get("PayPal").getAsString().isEmpty()) {
+			JsonObject payPal = new JsonObject();
+			payPal.addProperty("EmailAddress", player.get("PayPal").getAsString());
+			answer.add("PayPal", payPal);
+		}
 		ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/mobile");
 		StubServer.send(ex, 200, answer.toString());
 	}

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,13 +51,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GeoFlowTest {
 
+    private ActivityController<HomeActivityCWVBGR> controller;
     private HomeActivityCWVBGR home;
     private GeoComplyManager manager;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        home = Robolectric.buildActivity(HomeActivityCWVBGR.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivityCWVBGR.class).setup();
+        home = controller.get();
         manager = BetdroidApplication.instance().getGeoLocationManager();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InterceptorLoginHandler.isLoggedIn = true;
@@ -65,6 +68,7 @@ public class GeoFlowTest {
     @After
     public void tearDown() throws Exception {
         manager.stop();
+        controller.pause().stop().destroy();
         InterceptorLoginHandler.isLoggedIn = false;
         Field config = AppConfig.class.getDeclaredField("instance");
         config.setAccessible(true);

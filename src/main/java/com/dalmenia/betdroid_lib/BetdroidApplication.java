@@ -14,6 +14,7 @@ import com.dalmenia.betdroid_lib.environments.config.EnvironmentConfigManager;
 import com.dalmenia.betdroid_lib.pos.Userdata;
 import com.dalmenia.betdroid_lib.tracking.BwinOtherLevelsTracker;
 import com.dalmenia.betdroid_lib.util.BwinLanguage;
+import com.dalmenia.betdroid_lib.wrapper_handler.InterceptorLoginHandler;
 import com.dalmenia.kibana.KinesisLogger;
 
 import java.util.Map;
@@ -149,14 +150,20 @@ public abstract class BetdroidApplication extends Application implements Applica
 		mGeoLocationManager = geoLocationManager;
 	}
 
+	/** Back in the foreground, a logged-in player's location is checked again. */
 	@Override
 	public void onActivityStarted(Activity activity) {
-		mStartedActivities++;
+		if (mStartedActivities++ == 0 && mGeoLocationManager != null && InterceptorLoginHandler.isLoggedIn) {
+			mGeoLocationManager.onAppForeground(false);
+		}
 	}
 
+	/** In the background, the geolocation updates stop. */
 	@Override
 	public void onActivityStopped(Activity activity) {
-		mStartedActivities--;
+		if (--mStartedActivities == 0 && mGeoLocationManager != null) {
+			mGeoLocationManager.stopBackgroundUpdates(true);
+		}
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public class CoreAppStartTest {
 
 		controller.pause().stop();
 		assertTrue(BetdroidApplication.instance().isAppisInBackground());
+		controller.destroy();
 	}
 
 	@Test

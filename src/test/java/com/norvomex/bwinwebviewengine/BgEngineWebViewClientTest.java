@@ -17,11 +17,13 @@ import com.dalmenia.betdroid_lib.environments.EnvDetails;
 import com.dalmenia.cas_wrapper_vbet_gr.ui.activity.HomeActivityCWVBGR;
 import com.dalmenia.kibana.KinesisLogger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowResolveInfo;
 
@@ -41,6 +43,7 @@ import webcontainer.WebContainer;
 public class BgEngineWebViewClientTest {
 
 	private static final String LOBBY = "http://localhost:8765/mobile/lobby", CCB_JS = "http://localhost:8765/inject_wrapper_ccb.js";
+	private ActivityController<HomeActivityCWVBGR> controller;
 	private HomeActivityCWVBGR home;
 	private WebView web;
 	private EngineWebViewClient client;
@@ -48,9 +51,15 @@ public class BgEngineWebViewClientTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		home = Robolectric.buildActivity(HomeActivityCWVBGR.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivityCWVBGR.class).setup();
+		home = controller.get();
 		web = (WebView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 		client = (EngineWebViewClient) shadowOf(web).getWebViewClient();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -83,7 +92,8 @@ public class BgEngineWebViewClientTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList(ssl.toString()), heard);
 		File stream = KinesisLogger.getKinesisRecorder(KinesisLogger.getInstance()).getStreamFile(KinesisLogger.getStreamId());
-		BgWait.until(() -> stream.exists() && new String(Files.readAllBytes(stream.toPath())).matches("(?s).*host lookup.*Unavailable.*primary error: 3.*"));
+		// Each record is sent on its own background task, so they may land in any order.
+		BgWait.until(() -> stream.exists() && new String(Files.readAllBytes(stream.toPath())).matches("(?s)(?=.*host lookup)(?=.*Unavailable)(?=.*primary error: 3).*"));
 	}
 
 	@Test

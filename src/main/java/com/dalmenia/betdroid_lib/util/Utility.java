@@ -16,6 +16,8 @@ public class Utility {
 	/** The login screen handles this request code. */
 	public static final int CAMERA_PERMISSION_REQUEST = 4;
 	public static final int BLUETOOTH_PERMISSION_REQUEST = 5;
+	/** The home handles this request code. */
+	public static final int LOCATION_PERMISSION_REQUEST = 6;
 
 	/**
 	 * True when camera and storage are granted; otherwise asks for them and returns false.
@@ -34,6 +36,14 @@ public class Utility {
 				? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
 				: new String[]{Manifest.permission.BLUETOOTH};
 		return checkAndRequest(activity, permissions, BLUETOOTH_PERMISSION_REQUEST, request);
+	}
+
+	/**
+	 * True when the location that GeoComply needs is granted; otherwise asks for it and returns false.
+	 */
+	public static boolean checkAndRequestLocationPermission(Activity activity) {
+		return checkAndRequest(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST, true);
 	}
 
 	private static boolean checkAndRequest(Activity activity, String[] permissions, int requestCode, boolean request) {

@@ -12,6 +12,12 @@ public class PlayerLoginBaseResponse {
     private String kycStatus;
     @SerializedName("Player")
     private Player player;
+    @SerializedName("SessionToken")
+    private String sessionToken;
+    @SerializedName("UserToken")
+    private String userToken;
+    @SerializedName("PayPal")
+    private PaypalAccountInfo paypalAccountInfo;
 
     public String getUserName() {
         return userName;
@@ -23,6 +29,18 @@ public class PlayerLoginBaseResponse {
 
     public Player getPlayer() {
         return player;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public PaypalAccountInfo getPaypalAccountInfo() {
+        return paypalAccountInfo;
     }
 
     public static class Player {

@@ -1,25 +1,35 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
+import com.dalmenia.betdroid_lib.eventbus.NevadaEvent;
+import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
+import com.dalmenia.betdroid_lib.login.PosSession;
+import com.dalmenia.betdroid_lib.nativeNetwork.response.PlayerLoginBaseResponse;
 import com.dalmenia.betdroid_lib.util.DownloadNewVersion;
 import com.dalmenia.betdroid_lib.util.SystemHelper;
 import com.dalmenia.betdroid_lib.util.UiHelper;
+import com.dalmenia.betdroid_lib.util.Utility;
+import com.dalmenia.betdroid_lib.wrapper_handler.InterceptorLoginHandler;
 
 import geolocation.com.GeoComplyManager;
 import webcontainer.WebContainer;
 
 /**
- * The home: shows the lobby in a WebContainer and owns the geolocation manager.
+ * The home: shows the lobby in a WebContainer and owns the geolocation manager, which it starts when
+ * the player has logged in.
  */
 public class HomeActivityWrapper extends AppCompatActivity {
 
 	protected WebContainer mWebContainer;
+	private GeoComplyManager mGeoLocationManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +50,41 @@ public class HomeActivityWrapper extends AppCompatActivity {
 			return true;
 		});
 		setContentView(mWebContainer.getCurrentWebView());
-		BetdroidApplication.instance().setGeoLocationManager(new GeoComplyManager(this));
+		mGeoLocationManager = new GeoComplyManager(this);
+		BetdroidApplication.instance().setGeoLocationManager(mGeoLocationManager);
+		BetdroidApplication.instance().getEventBus().register(this);
 		mWebContainer.loadUrl(lobbyUrl);
+	}
+
+	@Override
+	protected void onDestroy() {
+		BetdroidApplication.instance().getEventBus().unregister(this);
+		super.onDestroy();
+	}
+
+	/**
+	 * After the login the player is geolocated; GeoComply needs the location permission first.
+	 */
+	public void onEvent(NevadaEvent nevadaEvent) {
+		if (nevadaEvent.getEventType() == NevadaEvent.EventType.POST_LOGIN) {
+			InterceptorLoginHandler.isLoggedIn = true;
+			if (Utility.checkAndRequestLocationPermission(this)) {
+				startGeolocation();
+			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == Utility.LOCATION_PERMISSION_REQUEST && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startGeolocation();
+		}
+	}
+
+	private void startGeolocation() {
+		PlayerLoginBaseResponse login = SingleInitConfig.instance().getPlayerLoginResponse();
+		mGeoLocationManager.initialize(new PosSession(login.getSessionToken(), login.getUserToken()));
 	}
 }

@@ -31,6 +31,7 @@ import com.dalmenia.betdroid_lib.nativeNetwork.api_fault.ApiFaultReason;
 import com.dalmenia.betdroid_lib.nativeNetwork.model.Balance;
 import com.dalmenia.betdroid_lib.nativeNetwork.model.TptcTransStatus;
 import com.dalmenia.betdroid_lib.nativeNetwork.response.PaypalAccountInfo;
+import com.dalmenia.betdroid_lib.wrapper_handler.nevada.ui.NevadaNativeLoginActvity;
 import com.dalmenia.betdroid_lib.wrapper_handler.nevada.ui.PaymentView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -91,6 +92,36 @@ public class PaymentsNevadaPaymentTest {
         BetdroidApplication.instance().getEventBus().sendEvent(new PaymentEvent());
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.paymentOptionsFragment, nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void optionsLeadToTheLoggedInPlayersWithdrawalAndToTheDeposit() throws Exception {
+        logInOnTheScreen("12345", "secret12");
+        NevadaPaymentActivity a = start();
+        TextView payPal = a.findViewById(R.id.btn_paypal);
+        assertEquals("PayPal Withdrawal", payPal.getText().toString());
+        assertEquals("Deposit", text(a, R.id.btn_deposit));
+        payPal.performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ann.lee@example.com", text(a, R.id.paypal_account_id));
+        type(a, "150");
+        assertTrue(text(a, R.id.withdrawal_error_text).startsWith("The maximum deposit for this option is USD "));
+        type(a, "20.5");
+        a.findViewById(R.id.proceed_payment).performClick();
+        await(() -> a.findViewById(R.id.payment_status) != null && !text(a, R.id.payment_status).isEmpty());
+        assertEquals("Your withdrawal is requested. Your funds will be with you in 2 hours.", text(a, R.id.payment_status));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.btn_deposit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DepositFragment);
+        assertEquals("deposit_click", a.getSupportFragmentManager().getBackStackEntryAt(0).getName());
+
+        logInOnTheScreen("66778", "secret11");
+        NevadaPaymentActivity b = start();
+        b.findViewById(R.id.btn_paypal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("fay.orr@example.com", text(b, R.id.paypal_account_id));
     }
 
     @Test
@@ -218,6 +249,15 @@ public class PaymentsNevadaPaymentTest {
         if (user != null) {
             call((s, c) -> s.doLogin(user, password, c));
         }
+    }
+
+    private static void logInOnTheScreen(String user, String password) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NevadaNativeLoginActvity.class).putExtra("MLIFE_REWARDS", user);
+        ActivityController<NevadaNativeLoginActvity> login = Robolectric.buildActivity(NevadaNativeLoginActvity.class, intent).setup();
+        ((TextView) login.get().findViewById(R.id.edt_password)).setText(password);
+        login.get().findViewById(R.id.btn_login).performClick();
+        await(login.get()::isFinishing);
+        login.pause().stop().destroy();
     }
 
     private double balance() throws InterruptedException {

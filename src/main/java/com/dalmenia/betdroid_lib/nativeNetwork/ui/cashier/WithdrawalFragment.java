@@ -423,6 +423,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
             NetWorkService.getInstance(getActivity()).paypalWithdraw(object, new NetWorkCallBacks() {
                 @Override
                 public void onSuccess(Response response) {
+                    loadingDialog.hideDialog();
                     // A successful response reports a status built locally, not from the body.
                     if (response.isSuccessful()) {
                         PayPalWithdrawalInitResp paypalwithdrawalInitResp = (PayPalWithdrawalInitResp) response.body();

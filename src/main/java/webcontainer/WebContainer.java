@@ -3,9 +3,11 @@ package webcontainer;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.http.SslError;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.dalmenia.kibana.model.KibanaEventTracker;
 import com.norvomex.bwinwebviewengine.EngineWebViewClient;
 
 /**
@@ -28,6 +30,14 @@ public class WebContainer {
         boolean handle(String url);
     }
 
+    /** The page's side of the bridge: window.messageToNative hands each message to it as JSON. */
+    public static class JsNativeBridge {
+        @JavascriptInterface
+        public void sendMessageToNative(String message) {
+            KibanaEventTracker.getInstance().logCCBEvent(true, message);
+        }
+    }
+
     public boolean isInvalidLobbyLoaded;
 
     private final Context context;
@@ -45,6 +55,7 @@ public class WebContainer {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new EngineWebViewClient(this));
+        webView.addJavascriptInterface(new JsNativeBridge(), "JsNativeBridge");
     }
 
     public static Context getContext(WebContainer container) {
@@ -64,9 +75,11 @@ public class WebContainer {
     }
 
     /**
-     * Passes the event's JSON to the page as a "messageFromNative" event, its detail the JSON.
+     * Passes the event's JSON to the page as a "messageFromNative" event, its detail the JSON, and
+     * logs it as a CCB event to the page.
      */
     public static void dispatchEvent(WebContainer container, String json) {
+        KibanaEventTracker.getInstance().logCCBEvent(false, json);
         container.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('messageFromNative', {detail: "
                 + json + "}));", null);
     }

@@ -142,6 +142,13 @@ public class KinesisLogger {
         this.enableToCCB = enableToCCB;
     }
 
+    /**
+     * Whether the CCB events of that direction (from the page, or to it) are logged.
+     */
+    public boolean isCCBEventEnabled(boolean fromCCB) {
+        return fromCCB ? enableFromCCB : enableToCCB;
+    }
+
     public static KinesisRecorder getKinesisRecorder(KinesisLogger logger) {
         return logger.kinesisRecorder;
     }

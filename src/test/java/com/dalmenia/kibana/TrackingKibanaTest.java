@@ -2,21 +2,28 @@ package com.dalmenia.kibana;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.betdroid_lib.util.BwinLanguage;
+import com.dalmenia.cas_wrapper_vbet_gr.ui.activity.HomeActivityCWVBGR;
 import com.dalmenia.kibana.model.KibanaAPIDetailsEvent;
 import com.dalmenia.kibana.model.KibanaAppNotification;
 import com.dalmenia.kibana.model.KibanaEventTracker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvomex.bwinwebviewengine.EngineWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,6 +33,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import webcontainer.WebContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingKibanaTest {
@@ -98,6 +107,47 @@ public class TrackingKibanaTest {
 		assertEquals("{\"url\":\"http://h/lobby\",\"errorCode\":\"404\",\"errorMsg\":\"Not Found\"}", details.get("webViewError"));
 		assertEquals("{\"requestType\":\"geoComply\"}", details.get("apiEvent"));
 		assertEquals("null", details.get("gcBluetooth"));
+	}
+
+	/** The CCB records from the stream's line from on, as direction:event name, once there are count. */
+	private List<String> ccbRecords(int from, int count) throws Exception {
+		List<String> ccb = new ArrayList<>();
+		for (int i = 0; i < 500 && ccb.size() < count; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+			ccb.clear();
+			List<String> lines = stream();
+			for (String line : lines.subList(from, lines.size())) {
+				JsonObject record = JsonParser.parseString(line).getAsJsonObject();
+				if (name(record).endsWith("CCB")) {
+					ccb.add(name(record) + ":" + record.getAsJsonObject("kibanaEventDetails").getAsJsonObject("details").get("eventName").getAsString());
+				}
+			}
+		}
+		return ccb;
+	}
+
+	@Test
+	public void pageMessagesAndEventsToThePageAreLoggedAsCcbEvents() throws Exception {
+		ActivityController<HomeActivityCWVBGR> home = Robolectric.buildActivity(HomeActivityCWVBGR.class).setup();
+		WebView web = (WebView) ((ViewGroup) home.get().findViewById(android.R.id.content)).getChildAt(0);
+		WebContainer.JsNativeBridge bridge = (WebContainer.JsNativeBridge) shadowOf(web).getJavascriptInterface("JsNativeBridge");
+		int from = stream().size();
+		bridge.sendMessageToNative("{\"eventName\":\"LOGIN\",\"parameters\":{}}");
+		bridge.sendMessageToNative("not json");
+		bridge.sendMessageToNative("{\"parameters\":{}}");
+		bridge.sendMessageToNative("{\"eventName\":\"OPEN_CASHIER\"}");
+		List<String> ccb = ccbRecords(from, 2);
+		ccb.sort(null);
+		assertEquals(Arrays.asList("fromCCB:LOGIN", "fromCCB:OPEN_CASHIER"), ccb);
+
+		from = stream().size();
+		logger.updateDynaconCCBEventFlag(false, true);
+		bridge.sendMessageToNative("{\"eventName\":\"LOGOUT\"}");
+		((EngineWebViewClient) shadowOf(web).getWebViewClient()).onPageFinished(web, "http://localhost:8765/mobile/lobby");
+		assertEquals(Arrays.asList("toCCB:ON_PAGE_LOAD"), ccbRecords(from, 2));
+		logger.updateDynaconCCBEventFlag(true, true);
+		home.pause().stop().destroy();
 	}
 
 	@Test

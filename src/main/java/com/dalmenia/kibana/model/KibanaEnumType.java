@@ -13,6 +13,6 @@ public class KibanaEnumType {
      * The name a Kibana event is sent with.
      */
     public enum KibanaEventType {
-        appLanguage, pushNotification, apkDownload, webViewError, apiEvent, gcBluetooth
+        appLanguage, pushNotification, apkDownload, webViewError, apiEvent, gcBluetooth, fromCCB, toCCB
     }
 }

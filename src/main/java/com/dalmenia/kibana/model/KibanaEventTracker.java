@@ -4,6 +4,11 @@ import com.dalmenia.betdroid_lib.BetdroidApplication;
 import com.dalmenia.kibana.KibanaMessage;
 import com.dalmenia.kibana.KinesisLogger;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import asynctask.AppLogger;
+
 /**
  * Builds the app's Kibana events and hands them to KinesisLogger, which sends them to the stream.
  */
@@ -52,6 +57,21 @@ public class KibanaEventTracker {
      */
     public void logGCBluetooth() {
         send(KibanaEnumType.KibanaEventType.gcBluetooth, null);
+    }
+
+    /**
+     * A CCB message, from the page or to it, logged by its event name while that direction is
+     * enabled. A message that is not JSON or has no event name is not logged.
+     */
+    public void logCCBEvent(boolean fromCCB, String message) {
+        try {
+            KibanaCCBEvent event = new KibanaCCBEvent.CCBBuilder().eventName(new JSONObject(message).getString("eventName")).build();
+            if (KinesisLogger.getInstance().isCCBEventEnabled(fromCCB)) {
+                send(fromCCB ? KibanaEnumType.KibanaEventType.fromCCB : KibanaEnumType.KibanaEventType.toCCB, event);
+            }
+        } catch (JSONException e) {
+            AppLogger.error("KibanaCCBEvent", "not logged: " + message);
+        }
     }
 
     /**

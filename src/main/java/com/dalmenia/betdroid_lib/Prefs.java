@@ -135,6 +135,10 @@ public class Prefs {
 		return getString(context, GCM_DEVICE_TOKEN);
 	}
 
+	public static void setGcmDeviceToken(Context context, String token) {
+		setString(context, GCM_DEVICE_TOKEN, token);
+	}
+
 	/**
 	 * Saved states, by state code; an empty map when none is saved.
 	 */

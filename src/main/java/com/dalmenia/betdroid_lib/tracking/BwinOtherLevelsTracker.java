@@ -209,9 +209,8 @@ public class BwinOtherLevelsTracker extends BaseTracker{
      * Every event sent through here, except INIT and the unregister overload, passes this point.
      */
     private void sendEvent(AppEvent appEvent){
-        if(appEvent != null){
-            // Replaces any campaign id already set on the event with the application's current
-            // one.
+        if(appEvent != null && appEvent.getCampaignId() == null){
+            // An event without its own campaign id gets the application's current one.
             appEvent.setCampaignId(BetdroidApplication.instance().getCampaignId());
         }
         // In stadium state this rewrites the shared static endpoint, so the change outlives this
@@ -226,6 +225,7 @@ public class BwinOtherLevelsTracker extends BaseTracker{
     public void registerDeviceWithToken(String Token) {
         // A null token is ignored. Any failure inside init is swallowed.
         if (Token != null) {
+            Prefs.setGcmDeviceToken(betdroidApplication, Token);
             try {
                 init(instance.betdroidApplication);
             } catch (Exception e) {}

@@ -2,17 +2,26 @@ package com.dalmenia.betdroid_lib.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalmenia.betdroid_lib.BetdroidApplication;
+import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 import com.dalmenia.betdroid_lib.nativeNetwork.response.PlayerLoginBaseResponse;
 import com.dalmenia.betdroid_lib.search.Result;
 import com.dalmenia.betdroid_lib.util.LocaleHelper;
+import com.dalmenia.betdroid_lib.util.SystemHelper;
 import com.dalmenia.betdroid_lib.wrapper_handler.BetPlacementInfoModel;
 import com.dalmenia.betdroid_lib.wrapper_handler.BetSlipResult;
 import com.dalmenia.cas_wrapper_vbet_gr.BetdroidApplicationWrapper;
+import com.dalmenia.cas_wrapper_vbet_gr.ui.activity.HomeActivityCWVBGR;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,8 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -205,5 +217,43 @@ public class TrackingTrackerTest {
 		sent = recordsOf(tracker::unRegister);
 		assertEquals(1, sent.size());
 		has(sent.get(0), "eventName", "UNREGISTER", "state", "NV", "frontEnd", "vbgr-unified", "nameIdentifier", "vbgr_1234", "endpoint", URL);
+	}
+
+	@Test
+	public void notificationTapsAndDeepLinksOpenTheirPageAndTrackTheirValues() throws Exception {
+		Application app = BetdroidApplication.instance();
+		String page = "http://localhost:8765/mobile/promo/";
+		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", page + 1, "ann", null, null, "camp-1");
+		SystemHelper.sendMarketingNotification(app, "Promo", "Bonus", page + 2, "ann", null, null, "camp-2");
+		SystemHelper.sendLoginNotification(app, "Ann", "/Date(1700000000000)/");
+		ShadowNotificationManager posted = shadowOf(app.getSystemService(NotificationManager.class));
+		for (int id = 1; id <= 2; id++) {
+			int[] tapped = {id};
+			List<JsonObject> sent = recordsOf(() -> {
+				ActivityController<HomeActivityCWVBGR> home = tap(posted.getNotification(tapped[0]));
+				assertEquals(page + tapped[0], shadowOf(web(home)).getLastLoadedUrl());
+				home.pause().stop().destroy();
+			});
+			has(sent.get(0), "eventName", "CLICKED", "campaignId", "camp-" + id);
+		}
+		ActivityController<HomeActivityCWVBGR> home = tap(posted.getNotification(3));
+		assertEquals("http://localhost:8765/mobile/lobby", shadowOf(web(home)).getLastLoadedUrl());
+		SystemHelper.openDeepLinkUri(home.get(), "caswrapper://bets/7?tab=open", null);
+		Robolectric.buildActivity(DeepLinkActionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		home.newIntent(shadowOf(app).getNextStartedActivity());
+		assertEquals("http://localhost:8765/bets/7?tab=open", shadowOf(web(home)).getLastLoadedUrl());
+		home.pause().stop().destroy();
+
+		has(recordsOf(() -> tracker.registerDeviceWithToken("tok-A")).get(0), "eventName", "INIT", "deviceToken", "tok-A");
+	}
+
+	/** The notification's tap: the home started with its content intent. */
+	private static ActivityController<HomeActivityCWVBGR> tap(Notification notification) throws Exception {
+		notification.contentIntent.send();
+		return Robolectric.buildActivity(HomeActivityCWVBGR.class, shadowOf(BetdroidApplication.instance()).getNextStartedActivity()).setup();
+	}
+
+	private static WebView web(ActivityController<HomeActivityCWVBGR> home) {
+		return (WebView) ((ViewGroup) home.get().findViewById(android.R.id.content)).getChildAt(0);
 	}
 }

@@ -1,8 +1,10 @@
 package com.dalmenia.betdroid_lib.ui.activity;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +15,7 @@ import com.dalmenia.betdroid_lib.eventbus.NevadaEvent;
 import com.dalmenia.betdroid_lib.initialize.loadtask.configs.SingleInitConfig;
 import com.dalmenia.betdroid_lib.login.PosSession;
 import com.dalmenia.betdroid_lib.nativeNetwork.response.PlayerLoginBaseResponse;
+import com.dalmenia.betdroid_lib.tracking.BwinOtherLevelsTracker;
 import com.dalmenia.betdroid_lib.util.DownloadNewVersion;
 import com.dalmenia.betdroid_lib.util.SystemHelper;
 import com.dalmenia.betdroid_lib.util.UiHelper;
@@ -23,10 +26,14 @@ import geolocation.com.GeoComplyManager;
 import webcontainer.WebContainer;
 
 /**
- * The home: shows the lobby in a WebContainer and owns the geolocation manager, which it starts when
- * the player has logged in.
+ * The home: shows the lobby, or the page a notification or deep link opens, in a WebContainer, and
+ * owns the geolocation manager, which it starts when the player has logged in.
  */
 public class HomeActivityWrapper extends AppCompatActivity {
+
+	/** The extras that the notifications carry their page in. */
+	private static final String[] PAGE_URL_KEYS = {"other_level_url_key", "betresult_payload_key",
+			"free_bet_payload_key", "live_alert_payload_key"};
 
 	protected WebContainer mWebContainer;
 	private GeoComplyManager mGeoLocationManager;
@@ -53,7 +60,40 @@ public class HomeActivityWrapper extends AppCompatActivity {
 		mGeoLocationManager = new GeoComplyManager(this);
 		BetdroidApplication.instance().setGeoLocationManager(mGeoLocationManager);
 		BetdroidApplication.instance().getEventBus().register(this);
-		mWebContainer.loadUrl(lobbyUrl);
+		openPage(getIntent(), lobbyUrl);
+	}
+
+	/** A notification tap or deep link that finds the home open opens its page in it. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openPage(intent, null);
+	}
+
+	/**
+	 * Loads the page that a notification's payload names, or a deep link's path and query on the
+	 * lobby's host (caswrapper://bets/7 opens /bets/7), else pageUrl when it is not null. A
+	 * notification's campaign is tracked as its click.
+	 */
+	private void openPage(Intent intent, String pageUrl) {
+		String campaignId = intent.getStringExtra(BwinOtherLevelsTracker.KEY_CAMPAIGN_ID);
+		if (!TextUtils.isEmpty(campaignId)) {
+			BwinOtherLevelsTracker.getInstance().sendNotificationClickEvent(campaignId);
+		}
+		Uri link = intent.getData();
+		if (link != null) {
+			pageUrl = Uri.parse(AppConfig.instance().getLobbyUrl()).buildUpon()
+					.encodedPath("/" + link.getEncodedAuthority() + link.getEncodedPath())
+					.encodedQuery(link.getEncodedQuery()).build().toString();
+		}
+		for (String key : PAGE_URL_KEYS) {
+			if (!TextUtils.isEmpty(intent.getStringExtra(key))) {
+				pageUrl = intent.getStringExtra(key);
+			}
+		}
+		if (pageUrl != null) {
+			mWebContainer.loadUrl(pageUrl);
+		}
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class AppEvent {
     public void setBingoLogin(String bingoLogin) { this.bingoLogin = bingoLogin; }
     public void setBingoRegUserChannel(String bingoRegUserChannel) { this.bingoRegUserChannel = bingoRegUserChannel; }
     public void setBingoRegUserId(String bingoRegUserId) { this.bingoRegUserId = bingoRegUserId; }
+    public String getCampaignId() { return campaignId; }
     public void setCampaignId(String campaignId) { this.campaignId = campaignId; }
     public void setCasinoBrowseCategory(String casinoBrowseCategory) { this.casinoBrowseCategory = casinoBrowseCategory; }
     public void setCasinoDepositAmount(String casinoDepositAmount) { this.casinoDepositAmount = casinoDepositAmount; }

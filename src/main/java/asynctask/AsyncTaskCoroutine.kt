@@ -74,9 +74,10 @@ abstract class AsyncTaskCoroutine<Params, Result> {
             setResult(doInBackground(*params))
         }
 
-        // join suspends until the IO job ends and does not rethrow its failure. If onPreExecuteJob
-        // is cancelled here, join throws and onPostExecute is never launched.
-        doInBackgroundJob.join()
+        // await suspends until the IO job ends and rethrows its failure, so onPostExecute is then
+        // never launched and the failure goes to the coroutine's handler. If onPreExecuteJob is
+        // cancelled here, await throws and onPostExecute is never launched either.
+        doInBackgroundJob.await()
 
         onPostExecuteJob = GlobalScope.launch(Dispatchers.Main) {
             onPostExecute(getResult() as Result)

@@ -21,13 +21,13 @@ public class BetdroidApplicationWrapper extends BetdroidApplication {
 	 */
 	@Override
 	public String getAppsflyerKey() {
-		// Compares the literal "prod" with each Flavour constant's name (case-insensitive), so a
-		// key is returned only if one of these constants is named prod; otherwise null.
-		if ("prod".equalsIgnoreCase(Flavour.beta.name())) {
+		// Compares the built flavour with each Flavour constant's name (case-insensitive); a flavour
+		// that is none of them gets null.
+		if (BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.beta.name())) {
 			return "YOUR_APPSFLYER_DEV_KEY";
-		} else if ("prod".equalsIgnoreCase(Flavour.prod.name())) {
+		} else if (BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.prod.name())) {
 			return "YOUR_APPSFLYER_DEV_KEY";
-		} else if ("prod".equalsIgnoreCase(Flavour.prodMarket.name())) {
+		} else if (BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.prodMarket.name())) {
 			return "YOUR_APPSFLYER_DEV_KEY";
 		} else {
 			return null;
@@ -39,10 +39,10 @@ public class BetdroidApplicationWrapper extends BetdroidApplication {
 	 */
 	@Override
 	public String getGoogleAnalyticsTrackingId() {
-		// beta is checked first; if no listed constant is named prod, null is returned.
-		if ("prod".equalsIgnoreCase(Flavour.beta.name())) {
+		// beta gets the beta id, prod and prodMarket the production id, any other flavour null.
+		if (BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.beta.name())) {
 			return "YOUR_GA_TRACKING_ID_BETA";
-		} else if ("prod".equalsIgnoreCase(Flavour.prod.name()) || "prod".equalsIgnoreCase(Flavour.prodMarket.name())) {
+		} else if (BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.prod.name()) || BuildConfig.FLAVOR.equalsIgnoreCase(Flavour.prodMarket.name())) {
 			return "YOUR_GA_TRACKING_ID";
 		}
 		return null;

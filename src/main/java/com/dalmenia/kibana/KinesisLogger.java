@@ -174,6 +174,8 @@ public class KinesisLogger {
                         .setLowBattery(KibanaUtils.isDeviceBatteryLow(context));
 
                 kibanaMessage.setTimestamp(KibanaUtils.getCurrentTimeStamp());
+                // The fingerprint goes alone, without the details of an earlier event.
+                kibanaMessage.setKibanaEventDetails(null);
 
                 AppLogger.log("Kibanas logs",new Gson().toJson(kibanaMessage));
 

@@ -69,7 +69,7 @@ public class EngineWebViewClient extends WebViewClient {
                             "    JsNativeBridge.sendMessageToNative(JSON.stringify(message));\n" +
                             "}", null);
                 } else {
-                    host.getCurrentWebView().loadUrl("window.messageToNative = function messageToNative(message) {\n" +
+                    host.getCurrentWebView().loadUrl("javascript:window.messageToNative = function messageToNative(message) {\n" +
                             "    JsNativeBridge.sendMessageToNative(JSON.stringify(message));\n" +
                             "}");
                 }
@@ -96,7 +96,7 @@ public class EngineWebViewClient extends WebViewClient {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     WebContainer.getWebView(host).evaluateJavascript(getWrapperJsScript(), null);
                 } else {
-                    WebContainer.getWebView(host).loadUrl(getWrapperJsScript());
+                    WebContainer.getWebView(host).loadUrl("javascript:" + getWrapperJsScript());
                 }
                 AppLogger.error("Performance", "onPageFinished===" +
                         " wrapper JS function added manually..");

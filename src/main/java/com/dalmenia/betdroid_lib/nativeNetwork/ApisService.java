@@ -22,19 +22,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApisService {
 
     /**
-     * Shared static flag: the one-argument createService reuses whatever value the last
-     * two-argument call left here.
+     * Shared static flag, set and read under the class lock by createService; the one-argument
+     * createService sets it off.
      */
     private static boolean isLocatorApiCall = false;
 
-    public static <S> S createService(Class<S> serviceClass, boolean isLocatorApiCall) {
+    public static synchronized <S> S createService(Class<S> serviceClass, boolean isLocatorApiCall) {
         ApisService.isLocatorApiCall = isLocatorApiCall;
 
         return getRetrofitClinet().create(serviceClass);
     }
 
     public static <S> S createService(Class<S> serviceClass) {
-        return getRetrofitClinet().create(serviceClass);
+        return createService(serviceClass, false);
     }
 
 

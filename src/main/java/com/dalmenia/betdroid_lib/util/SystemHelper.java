@@ -327,9 +327,14 @@ public class SystemHelper {
 			}
 
 			// Play Store installs open the Play Market update url. All other installs open the
-			// general config's update url.
-			Uri uri = Uri.parse(InitializeManager.getInstance().isAppFromPlayMarket(BetdroidApplication.instance())
-					? AppConfig.instance().getPlayMarketConfig().getUpdateUrl() : AppConfig.instance().getGeneralConfig().getNewUpdateUrl().toString());
+			// general config's update url. Without that url nothing is opened.
+			String updateUrl = InitializeManager.getInstance().isAppFromPlayMarket(BetdroidApplication.instance())
+					? (AppConfig.instance().getPlayMarketConfig() != null ? AppConfig.instance().getPlayMarketConfig().getUpdateUrl() : null)
+					: AppConfig.instance().getGeneralConfig().getNewUpdateUrl();
+			if (updateUrl == null) {
+				return;
+			}
+			Uri uri = Uri.parse(updateUrl);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// The context is the application context, not an activity, so starting an activity
 			// from it requires FLAG_ACTIVITY_NEW_TASK.
@@ -397,7 +402,7 @@ public class SystemHelper {
 		else if ( mbValue > 1 )
 			 value = df.format(mbValue).concat(" MB");
 		else if ( kbValue > 1 )
-			 value = df.format(mbValue).concat(" KB");
+			 value = df.format(kbValue).concat(" KB");
 		else 
 			 value = df.format(byteValue).concat(" Bytes");
 		return value;
@@ -913,15 +918,20 @@ public class SystemHelper {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network[] allNetworks = connectivityManager.getAllNetworks();
 			AppLogger.verbose("vpn_check", "Network count: " + allNetworks.length);
-			if(allNetworks.length > 0){
-			// Only the first network from getAllNetworks is inspected. The result is false below
-			// Lollipop or when the list is empty.
-			NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(allNetworks[0]);
-			AppLogger.verbose("vpn_check", "Network 0: " + allNetworks[0].toString());
+			for (Network network : allNetworks) {
+			// Every network from getAllNetworks is inspected, and one without capabilities is
+			// skipped. The result is false below Lollipop or when no network is a VPN.
+			NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(network);
+			if (nc == null) {
+				continue;
+			}
+			AppLogger.verbose("vpn_check", "Network: " + network.toString());
 			AppLogger.verbose("vpn_check", "VPN transport is: " + nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN));
 			AppLogger.verbose("vpn_check", "NOT_VPN capability is: " + nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN));
 			 isVpn = nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
-			return isVpn;
+			if (isVpn) {
+				return isVpn;
+			}
 			}
 		}
 		return isVpn;
@@ -962,10 +972,13 @@ public class SystemHelper {
 
 			connection.connect();
 
-			InputStream input = connection.getInputStream();
+			try (InputStream input = connection.getInputStream()) {
 
-			return BitmapFactory.decodeStream(input);
+				return BitmapFactory.decodeStream(input);
 
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 
 			AppLogger.logDebug(AppLogger.LogLevel.Exception, Log.getStackTraceString(e));

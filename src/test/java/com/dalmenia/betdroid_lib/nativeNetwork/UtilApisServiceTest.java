@@ -49,6 +49,9 @@ public class UtilApisServiceTest {
 			ApisService.createService(MobileApiInterface.class, true);
 			Retrofit locator = ApisService.getRetrofitClinet();
 			assertEquals("http://localhost:8765/launch/", locator.baseUrl().toString());
+			// The one-argument form makes a mobile service, whatever the call before it made.
+			assertEquals(SingleInitConfig.getInstance().getLocatorApiResponse().getMobileServiceUrl() + "/Player/Balance",
+					ApisService.createService(MobileApiInterface.class).getBalance(null).request().url().toString());
 			ApisService.createService(MobileApiInterface.class, false);
 			Retrofit mobile = ApisService.getRetrofitClinet();
 			assertEquals(SingleInitConfig.getInstance().getLocatorApiResponse().getMobileServiceUrl() + "/", mobile.baseUrl().toString());

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.dalmenia.betdroid_lib.Prefs;
 import com.dalmenia.betdroid_lib.R;
+import com.dalmenia.betdroid_lib.brandconfig.AppConfig;
 import com.dalmenia.betdroid_lib.deeplinking.DeepLinkActionActivity;
 import com.dalmenia.betdroid_lib.login.PortalKibanaLogInput;
 import com.dalmenia.betdroid_lib.login.PosSession;
@@ -139,7 +140,21 @@ public class UtilSystemHelperTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SystemHelper.updateNewVersion(activity, false);
 		DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
-		assertEquals(Uri.parse("http://localhost:8765/mobile/app/vbgr.apk"), shadowOf(request).getUri());
+		Uri apk = shadowOf(request).getUri();
+		assertEquals(Uri.parse("http://localhost:8765/mobile/app/vbgr.apk"), apk);
+		// A store upgrade opens the update url; without one nothing opens.
+		AppConfig.GeneralConfig general = AppConfig.instance().getGeneralConfig();
+		ReflectionHelpers.setField(general, "playStoreUpgradeReq", true);
+		try {
+			SystemHelper.updateNewVersion(activity, false);
+			assertEquals(apk, shadowOf(app).getNextStartedActivity().getData());
+			ReflectionHelpers.setField(general, "newUpdateUrl", null);
+			SystemHelper.updateNewVersion(activity, false);
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			ReflectionHelpers.setField(general, "playStoreUpgradeReq", false);
+			ReflectionHelpers.setField(general, "newUpdateUrl", apk.toString());
+		}
 
 		StubServer.start();
 		setNameIdentifier("fe9_x");

@@ -53,9 +53,8 @@ public abstract class BackgroundJob<T extends Info> implements IBackgroundJob
                 try
                 {
                     long waitTime = ActivityHelper.getStartFragmentAnimationTime() + UiHelper.FRAGMENT_ANIMATION_DURATION - SystemClock.uptimeMillis();
-                    // Thread.interrupted() clears the interrupt flag, so a pending interrupt skips
-                    // the sleep and is then lost.
-                    if ((waitTime > 0) && !(Thread.interrupted()))
+                    // A pending interrupt skips the sleep and stays set for the caller.
+                    if ((waitTime > 0) && !(Thread.currentThread().isInterrupted()))
                     {
                         Thread.sleep(waitTime);
                     }
@@ -63,6 +62,8 @@ public abstract class BackgroundJob<T extends Info> implements IBackgroundJob
                 catch (InterruptedException e)
                 {
                     AppLogger.debug(getClass().getName(), e.toString());
+                    // sleep clears the flag when it throws: it is set again, so the request is kept.
+                    Thread.currentThread().interrupt();
                 }
             }
         }

@@ -48,11 +48,13 @@ public abstract class PeriodicalDataLoadTask<T extends Info>
             return;
         }
 
-        // A fresh job is made each cycle. The task below reads this field rather than a copy, so
-        // it must not change while a task runs.
+        // A fresh job is made each cycle. The task below keeps its own copy, so a forceUpdate
+        // while it runs hands the field to the next task without touching this one's job.
         mCurrentBackgroundJob = getBackgroundJob();
         mCurrentAsyncTask = new AsyncTaskCoroutine<Void, T>()
         {
+            private final BackgroundJob<T> mCurrentBackgroundJob = PeriodicalDataLoadTask.this.mCurrentBackgroundJob;
+
             @Override
             public void onPreExecute() {
                 super.onPreExecute();

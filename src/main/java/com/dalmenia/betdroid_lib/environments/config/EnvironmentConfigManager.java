@@ -299,15 +299,15 @@ public class EnvironmentConfigManager {
             InputStream in = new ByteArrayInputStream(fileContent.getBytes());
 
             // Copy the bits from instream to outstream
-            FileOutputStream out = new FileOutputStream(fullPath);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
+            try (FileOutputStream out = new FileOutputStream(fullPath)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
             in.close();
 
         } catch (IOException e) {
@@ -317,10 +317,9 @@ public class EnvironmentConfigManager {
 
     public static void writeToContext(Context activity, String fileName, String data) {
 
-        try {
-            InputStream in = new ByteArrayInputStream(data.getBytes());
-            // MODE_PRIVATE replaces any existing file instead of appending to it.
-            FileOutputStream out = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (InputStream in = new ByteArrayInputStream(data.getBytes());
+             // MODE_PRIVATE replaces any existing file instead of appending to it.
+             FileOutputStream out = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 
             // Copy the bits from instream to outstream
             byte[] buf = new byte[1024];
@@ -330,8 +329,6 @@ public class EnvironmentConfigManager {
             }
 
             out.flush();
-            out.close();
-            in.close();
 
         } catch (IOException e) {
             AppLogger.logException("way01", e.getMessage(), e);

@@ -96,12 +96,12 @@ class DefaultIdentifier extends FingerprintManagerCompat.AuthenticationCallback 
             mCancellationSignal = new CancellationSignal();
             // Reset before authenticating so errors from this new session are forwarded.
             mSelfCancelled = false;
-            // The caller's callback is handed to the manager directly
+            // This class is the manager's callback, so the error of its own cancel can be filtered
             mFingerprintManager.authenticate(
                     null,
                     0,  /* flags */
                     mCancellationSignal,
-                    mCurrentCallback, null);
+                    this, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

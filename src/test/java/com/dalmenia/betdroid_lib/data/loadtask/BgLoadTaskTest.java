@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import asynctask.BgWait;
 
@@ -55,6 +57,36 @@ public class BgLoadTaskTest {
 		task.stop();
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		assertEquals(9, log.size());
+	}
+
+	@Test
+	public void forceUpdateWhileARequestRunsLeavesThatRequestItsOwnJob() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger jobs = new AtomicInteger();
+		PeriodicalDataLoadTask<Info> task = new PeriodicalDataLoadTask<Info>() {
+			public BackgroundJob<Info> getBackgroundJob() {
+				int n = jobs.incrementAndGet();
+				return new BackgroundJob<Info>() {
+					public Info requestData() throws Exception {
+						log.add("request " + n);
+						release.await(n == 1 ? 10 : 0, TimeUnit.SECONDS);
+						return new Info() { public String toString() { return "info " + n; } };
+					}
+				};
+			}
+			public long getUpdateInterval() { return 30000; }
+			public void onStart() {}
+			public void onFinishBackground(Info data, RequestResult result, Exception error) { log.add("background " + data); }
+			public void onFinish(Info data, RequestResult result, Exception error) {}
+		};
+		task.start();
+		BgWait.until(() -> log.contains("request 1"));
+		task.forceUpdate();
+		BgWait.until(() -> log.contains("background info 2"));
+		release.countDown();
+		BgWait.until(() -> log.size() == 4);
+		assertEquals(Arrays.asList("request 1", "request 2", "background info 2", "background info 1"), log);
+		task.stop();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,8 +75,11 @@ public class BgFingerprintTest {
 		identifier.startIdentify(callback);
 		fingerprints.authenticationSucceeds();
 		identifier.onAuthenticationError(7, "lockout");
+		identifier.startIdentify(callback);
+		// The scan's own callback, as the system calls it when the scan is cancelled.
+		FingerprintManager.AuthenticationCallback scan = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
 		identifier.stopIdentify();
-		identifier.onAuthenticationError(5, "canceled");
+		scan.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "canceled");
 		identifier.startIdentify(callback);
 		identifier.onAuthenticationError(5, "canceled");
 		assertEquals(Arrays.asList("success", "error 7", "error 5"), heard);

@@ -395,6 +395,7 @@ public class NevadaNativeLoginActvity extends NevadaBaseActivity {
                             }
                         }
                     } catch (IOException e) {
+                        showErrorPopUp(e.getLocalizedMessage());
                         e.printStackTrace();
                     } catch (Exception ex) {
                         showErrorPopUp(ex.getLocalizedMessage());

@@ -12,10 +12,10 @@ public class KibanaAppLanguage {
 
     private KibanaAppLanguage(LanguageBuilder builder) {
 
-        deviceLang = builder.getDeviceLang(builder);
-        appLang = builder.getAppLang(builder);
-        supportedLang = builder.getSupportedLang(builder);
-        defaultLang = builder.getDefaultLang(builder);
+        deviceLang = builder.deviceLang;
+        appLang = builder.appLang;
+        supportedLang = builder.supportedLang;
+        defaultLang = builder.defaultLang;
     }
 
     public static class LanguageBuilder {
@@ -49,23 +49,6 @@ public class KibanaAppLanguage {
         public LanguageBuilder defaultLang(String defaultLang) {
             this.defaultLang = defaultLang;
             return this;
-        }
-
-
-        private static String getDeviceLang(LanguageBuilder builder) {
-            return builder.deviceLang;
-        }
-
-        private static String getSupportedLang(LanguageBuilder builder) {
-            return builder.supportedLang;
-        }
-
-        private static String getAppLang(LanguageBuilder builder) {
-            return builder.appLang;
-        }
-
-        private static String getDefaultLang(LanguageBuilder builder) {
-            return builder.defaultLang;
         }
 
         public KibanaAppLanguage build() {

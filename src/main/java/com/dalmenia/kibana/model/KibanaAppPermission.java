@@ -13,10 +13,10 @@ public class KibanaAppPermission {
 
     private KibanaAppPermission(PermissionBuilder builder) {
 
-        gps = builder.getGps(builder);
-        location = builder.getLocation(builder);
-        camera = builder.getCamera(builder);
-        storage = builder.getStorage(builder);
+        gps = builder.gps;
+        location = builder.location;
+        camera = builder.camera;
+        storage = builder.storage;
     }
 
     public static class PermissionBuilder {
@@ -51,25 +51,6 @@ public class KibanaAppPermission {
         public PermissionBuilder storage(String storage) {
             this.storage = storage;
             return this;
-        }
-
-
-        private static String getGps(PermissionBuilder builder) {
-            return builder.gps;
-        }
-
-        private static String getLocation(PermissionBuilder builder) {
-            return builder.location;
-        }
-
-
-        private static String getCamera(PermissionBuilder builder) {
-            return builder.camera;
-        }
-
-
-        private static String getStorage(PermissionBuilder builder) {
-            return builder.storage;
         }
 
 

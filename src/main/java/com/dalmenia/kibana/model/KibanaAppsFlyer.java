@@ -17,12 +17,12 @@ public class KibanaAppsFlyer {
 
     private KibanaAppsFlyer(AppsFlyerBuilder builder) {
 
-        organic = builder.getOrganic(builder);
-        handleSuccessfullRegistration = builder.getHandleSuccessfullRegistration(builder);
-        handleSuccessfullBetplacement = builder.getHandleSuccessfullBetplacement(builder);
-        handleUserLogin = builder.getHandleUserLogin(builder);
-        handleSuccessfullDeposit = builder.getHandleSuccessfullDeposit(builder);
-        nonOrganicPayLoad = builder.getNonOrganicPayLoad(builder);
+        organic = builder.organic;
+        handleSuccessfullRegistration = builder.handleSuccessfullRegistration;
+        handleSuccessfullBetplacement = builder.handleSuccessfullBetplacement;
+        handleUserLogin = builder.handleUserLogin;
+        handleSuccessfullDeposit = builder.handleSuccessfullDeposit;
+        nonOrganicPayLoad = builder.nonOrganicPayLoad;
     }
 
     public static class AppsFlyerBuilder {
@@ -71,32 +71,6 @@ public class KibanaAppsFlyer {
         public AppsFlyerBuilder nonOrganicPayLoad(String nonOrganicPayLoad) {
             this.nonOrganicPayLoad = nonOrganicPayLoad;
             return this;
-        }
-
-
-        private static String getOrganic(AppsFlyerBuilder builder) {
-            return builder.organic;
-        }
-
-        private static String getHandleSuccessfullRegistration(AppsFlyerBuilder builder) {
-            return builder.handleSuccessfullRegistration;
-        }
-
-
-        private static String getHandleSuccessfullBetplacement(AppsFlyerBuilder builder) {
-            return builder.handleSuccessfullBetplacement;
-        }
-
-        private static String getHandleUserLogin(AppsFlyerBuilder builder) {
-            return builder.handleUserLogin;
-        }
-
-        private static String getHandleSuccessfullDeposit(AppsFlyerBuilder builder) {
-            return builder.handleSuccessfullDeposit;
-        }
-
-        private static String getNonOrganicPayLoad(AppsFlyerBuilder builder) {
-            return builder.nonOrganicPayLoad;
         }
 
 

@@ -6,7 +6,7 @@ public class KibanaCCBEvent {
 
     private KibanaCCBEvent(CCBBuilder builder) {
 
-        eventName = builder.getEventName(builder);
+        eventName = builder.eventName;
 
 
     }
@@ -20,10 +20,6 @@ public class KibanaCCBEvent {
         public CCBBuilder eventName(String eventName) {
             this.eventName = eventName;
             return this;
-        }
-
-        private static String getEventName(CCBBuilder builder) {
-            return builder.eventName;
         }
 
 

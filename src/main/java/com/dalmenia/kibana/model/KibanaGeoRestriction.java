@@ -9,8 +9,8 @@ public class KibanaGeoRestriction {
 
     private KibanaGeoRestriction(GeoRestrictionBuilder builder) {
 
-        deviceCountry = builder.getDeviceCountry(builder);
-        enableCountryList = builder.getEnableCountryList(builder);
+        deviceCountry = builder.deviceCountry;
+        enableCountryList = builder.enableCountryList;
     }
 
     public static class GeoRestrictionBuilder {
@@ -27,15 +27,6 @@ public class KibanaGeoRestriction {
         public GeoRestrictionBuilder enableCountryList(String enableCountryList) {
             this.enableCountryList = enableCountryList;
             return this;
-        }
-
-
-        private static String getDeviceCountry(GeoRestrictionBuilder builder) {
-            return builder.deviceCountry;
-        }
-
-        private static String getEnableCountryList(GeoRestrictionBuilder builder) {
-            return builder.enableCountryList;
         }
 
 

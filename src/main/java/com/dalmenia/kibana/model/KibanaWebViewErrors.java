@@ -9,9 +9,9 @@ public class KibanaWebViewErrors {
     private String errorMsg;
 
     private KibanaWebViewErrors(WebViewErrBuilder builder) {
-        url = builder.getUrl2(builder);
-        errorCode = builder.getErrorCode2(builder);
-        errorMsg = builder.getErrorMsg2(builder);
+        url = builder.url;
+        errorCode = builder.errorCode;
+        errorMsg = builder.errorMsg;
 
     }
 
@@ -60,18 +60,6 @@ public class KibanaWebViewErrors {
         public WebViewErrBuilder errorMsg(String errorMsg) {
             this.errorMsg = errorMsg;
             return this;
-        }
-
-        private static String getUrl2(WebViewErrBuilder builder) {
-            return builder.url;
-        }
-
-        private static String getErrorCode2(WebViewErrBuilder builder) {
-            return builder.errorCode;
-        }
-
-        private static String getErrorMsg2(WebViewErrBuilder builder) {
-            return builder.errorMsg;
         }
 
 

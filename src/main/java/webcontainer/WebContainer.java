@@ -58,29 +58,25 @@ public class WebContainer {
         webView.addJavascriptInterface(new JsNativeBridge(), "JsNativeBridge");
     }
 
-    public static Context getContext(WebContainer container) {
-        return container.context;
+    public Context getContext() {
+        return context;
     }
 
-    public static WebView getWebView(WebContainer container) {
-        return container.webView;
+    public boolean usesCcbWrapper() {
+        return usesCcbWrapper;
     }
 
-    public static boolean usesCcbWrapper(WebContainer container) {
-        return container.usesCcbWrapper;
-    }
-
-    public static SslErrorListener getSslErrorListener(WebContainer container) {
-        return container.sslErrorListener;
+    public SslErrorListener getSslErrorListener() {
+        return sslErrorListener;
     }
 
     /**
      * Passes the event's JSON to the page as a "messageFromNative" event, its detail the JSON, and
      * logs it as a CCB event to the page.
      */
-    public static void dispatchEvent(WebContainer container, String json) {
+    public void dispatchEvent(String json) {
         KibanaEventTracker.getInstance().logCCBEvent(false, json);
-        container.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('messageFromNative', {detail: "
+        webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('messageFromNative', {detail: "
                 + json + "}));", null);
     }
 

@@ -51,18 +51,18 @@ public class EngineWebViewClient extends WebViewClient {
     public final WebResourceResponse getWrapperJsResource() throws Exception {
         AppLogger.info("single-webview", "getWrapperJsResource");
         return new WebResourceResponse("text/javascript", "UTF-8"
-                , WebContainer.getContext(host).getAssets().open("javascript/inject_wrapper_ccb.js"));
+                , host.getContext().getAssets().open("javascript/inject_wrapper_ccb.js"));
     }
 
     public String getEnvName() {
-        SharedPreferences prefs = WebContainer.getContext(host).getSharedPreferences("env_prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = host.getContext().getSharedPreferences("env_prefs", Context.MODE_PRIVATE);
         String envName = prefs.getString("envName", null);
         return envName;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (!WebContainer.usesCcbWrapper(host) || (url.contains("promo.brand.example"))) {
+        if (!host.usesCcbWrapper() || (url.contains("promo.brand.example"))) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     host.getCurrentWebView().evaluateJavascript("window.messageToNative = function messageToNative(message) {\n" +
@@ -85,7 +85,7 @@ public class EngineWebViewClient extends WebViewClient {
         AppLogger.info("single-webview-finished", "url-" + url);
         super.onPageFinished(view, url);
 
-        WebContainer.dispatchEvent(host, "{\"eventName\": \"ON_PAGE_LOAD\"," +
+        host.dispatchEvent("{\"eventName\": \"ON_PAGE_LOAD\"," +
                 "\"parameters\":{\"URL\":\"" + url + "\"}}");
 
         try {
@@ -94,9 +94,9 @@ public class EngineWebViewClient extends WebViewClient {
             if (!TextUtils.isEmpty(envName) && envName.toLowerCase()
                     .startsWith("qa")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    WebContainer.getWebView(host).evaluateJavascript(getWrapperJsScript(), null);
+                    host.getCurrentWebView().evaluateJavascript(getWrapperJsScript(), null);
                 } else {
-                    WebContainer.getWebView(host).loadUrl("javascript:" + getWrapperJsScript());
+                    host.getCurrentWebView().loadUrl("javascript:" + getWrapperJsScript());
                 }
                 AppLogger.error("Performance", "onPageFinished===" +
                         " wrapper JS function added manually..");
@@ -139,8 +139,8 @@ public class EngineWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         try {
-            if (WebContainer.getSslErrorListener(host) != null) {
-                if (WebContainer.getSslErrorListener(host).onSSLError(view, handler, error)) {
+            if (host.getSslErrorListener() != null) {
+                if (host.getSslErrorListener().onSSLError(view, handler, error)) {
                     super.onReceivedSslError(view, handler, error);
                 }
             }
@@ -151,7 +151,7 @@ public class EngineWebViewClient extends WebViewClient {
             }
             Intent intent = new Intent("ssl_error");
             intent.putExtra("ssl_error", error.toString());
-            LocalBroadcastManager.getInstance(WebContainer.getContext(host)).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(intent);
         } catch (Exception e) {
             AppLogger.error("Performance", "exception in SSLError handling::" + e.toString());
         }
@@ -162,7 +162,7 @@ public class EngineWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
-            if (WebContainer.usesCcbWrapper(host) && !TextUtils.isEmpty(url)
+            if (host.usesCcbWrapper() && !TextUtils.isEmpty(url)
                     && isCcbWrapperJs(url)) {
                 try {
                     return getWrapperJsResource();
@@ -182,10 +182,10 @@ public class EngineWebViewClient extends WebViewClient {
         }
         try {
             if (url.startsWith("tel:")) {
-                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 // check if device support the ACTION_DIAL before start the activity
-                if (intent.resolveActivity(WebContainer.getContext(host).getPackageManager()) != null) {
-                    WebContainer.getContext(host).startActivity(intent);
+                if (intent.resolveActivity(host.getContext().getPackageManager()) != null) {
+                    host.getContext().startActivity(intent);
                 }
                 return true;
             }
@@ -206,7 +206,7 @@ public class EngineWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (WebContainer.usesCcbWrapper(host) && !TextUtils.isEmpty(url)
+            if (host.usesCcbWrapper() && !TextUtils.isEmpty(url)
                     && isCcbWrapperJs(url)) {
                 try {
                     return getWrapperJsResource();

@@ -77,7 +77,7 @@ public class BgEngineWebViewClientTest {
 
 	@Test
 	public void errorsGoToKibanaAndSslErrorIsBroadcast() throws Exception {
-		BgWait.until(() -> KinesisLogger.getKinesisRecorder(KinesisLogger.getInstance()) != null);
+		BgWait.until(() -> KinesisLogger.getInstance().getKinesisRecorder() != null);
 		List<String> heard = new ArrayList<>();
 		LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) { heard.add(i.getStringExtra("ssl_error")); }
@@ -91,7 +91,7 @@ public class BgEngineWebViewClientTest {
 		client.onReceivedSslError(web, new SslErrorHandler(), ssl);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList(ssl.toString()), heard);
-		File stream = KinesisLogger.getKinesisRecorder(KinesisLogger.getInstance()).getStreamFile(KinesisLogger.getStreamId());
+		File stream = KinesisLogger.getInstance().getKinesisRecorder().getStreamFile(KinesisLogger.getStreamId());
 		// Each record is sent on its own background task, so they may land in any order.
 		BgWait.until(() -> stream.exists() && new String(Files.readAllBytes(stream.toPath())).matches("(?s)(?=.*host lookup)(?=.*Unavailable)(?=.*primary error: 3).*"));
 	}
@@ -107,7 +107,7 @@ public class BgEngineWebViewClientTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, LOBBY + "/sports"));
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://help.example.org/faq"));
 		// A container with the CCB wrapper gets the script from the assets and no bridge on its own pages.
-		WebView view = WebContainer.getWebView(new WebContainer(home, true));
+		WebView view = new WebContainer(home, true).getCurrentWebView();
 		EngineWebViewClient ccb = (EngineWebViewClient) shadowOf(view).getWebViewClient();
 		WebResourceResponse js = ccb.shouldInterceptRequest(view, request(CCB_JS));
 		assertEquals("text/javascript", js.getMimeType());

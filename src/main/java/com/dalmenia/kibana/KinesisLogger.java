@@ -149,8 +149,8 @@ public class KinesisLogger {
         return fromCCB ? enableFromCCB : enableToCCB;
     }
 
-    public static KinesisRecorder getKinesisRecorder(KinesisLogger logger) {
-        return logger.kinesisRecorder;
+    public KinesisRecorder getKinesisRecorder() {
+        return kinesisRecorder;
     }
 
     public static String getStreamId() {
@@ -229,9 +229,9 @@ public class KinesisLogger {
 
                     AppLogger.log("##Kinesis Log is##", message);
                     // Save a records in batches
-                    KinesisLogger.getKinesisRecorder(KinesisLogger.this).saveRecord(message.getBytes(), KinesisLogger.getStreamId());
+                    getKinesisRecorder().saveRecord(message.getBytes(), getStreamId());
                     // Submit all records to kinesis
-                    KinesisLogger.getKinesisRecorder(KinesisLogger.this).submitAllRecords();
+                    getKinesisRecorder().submitAllRecords();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -44,11 +44,11 @@ public class TrackingKibanaTest {
 
 	/** The stream file's records, once the app start built the recorder. */
 	private List<String> stream() throws Exception {
-		for (int i = 0; i < 500 && KinesisLogger.getKinesisRecorder(logger) == null; i++) {
+		for (int i = 0; i < 500 && logger.getKinesisRecorder() == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
-		File file = KinesisLogger.getKinesisRecorder(logger).getStreamFile(KinesisLogger.getStreamId());
+		File file = logger.getKinesisRecorder().getStreamFile(KinesisLogger.getStreamId());
 		String[] lines = (file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "").split("\n", -1);
 		return Arrays.asList(lines).subList(0, lines.length - 1);
 	}

@@ -76,13 +76,13 @@ public class GeoComplyManager implements
         GeoComplyClientBluetoothListener,
         GeoComplyClientIpChangeListener,
         GeoComplyClientGeolocationCancellationListener {
-    public static final String TAG = "b";
+    public static final String TAG = "GeoComplyManager";
 
     /**
      * Keys are Integer status codes, boxed at put time, so lookups must pass an int or Integer.
      */
-    public static Map ERROR_MESSAGES = new HashMap();
-    public static Map COMMAND_TYPES = new HashMap();
+    public static Map<Integer, String> ERROR_MESSAGES = new HashMap<>();
+    public static Map<String, GeoCommand> COMMAND_TYPES = new HashMap<>();
 
     static {
         ERROR_MESSAGES.put(500, "General backend error");
@@ -336,8 +336,7 @@ public class GeoComplyManager implements
         boolean geoPoolReq = InitializeManager.getInstance().isAppFromPlayMarket(BetdroidApplication.instance().getApplicationContext()) ? AppConfig.instance().getPlayMarketConfig().isGeoPoolReq() : AppConfig.instance().getGeneralConfig().isGeoPoolReq();
         if (geoPoolReq) {
             AppLogger.debug(TAG, "GeoLocation available. GeoComply data success");
-            String geoLocationEncryptedCookie = geoComplyData;
-            updateLocation(sessionToken, userToken, this, geoLocationEncryptedCookie, tokenId);
+            updateLocation(sessionToken, userToken, this, geoComplyData, tokenId);
         }
 
         // The GeoComply IP service starts only when IP-change polling is on and Entain IP
@@ -387,7 +386,7 @@ public class GeoComplyManager implements
         }
         // A command name missing from COMMAND_TYPES gives null and stops the manager. After that,
         // dispatchRequest ignores every request until initialize runs again.
-        GeoCommand command = (GeoCommand) COMMAND_TYPES.get(commandName);
+        GeoCommand command = COMMAND_TYPES.get(commandName);
         if (command == null) {
             AppLogger.warn(TAG, "Wrong command type in POS API GeoLocation response");
             stop();
@@ -439,7 +438,7 @@ public class GeoComplyManager implements
             e.printStackTrace();
         }
         // Status codes missing from ERROR_MESSAGES log "null" as the message.
-        AppLogger.debug(TAG, "statusCode: " + statusCode + "message: " + (String) ERROR_MESSAGES.get(statusCode));
+        AppLogger.debug(TAG, "statusCode: " + statusCode + "message: " + ERROR_MESSAGES.get(statusCode));
         // With showError, the user gets a retry prompt on the UI thread and errorShown becomes
         // true. Without it, the request is retried silently after RETRY_DELAY_MS.
         if (showError) {
@@ -729,29 +728,4 @@ public class GeoComplyManager implements
         Log.e("geolocationmanager", "ipaddress-faili" + "-" + error + "s" + errorMessage + "l" + lastSuccessfulIpUpdateTimestamp);
     }
 
-
-    public static void setTokenId(GeoComplyManager manager, String tokenId) {
-        manager.tokenId = tokenId;
-    }
-
-    public static boolean isRequestInFlight(GeoComplyManager manager) {
-        return manager.requestInFlight;
-    }
-
-    public static void setRequestInFlight(GeoComplyManager manager, boolean requestInFlight) {
-        manager.requestInFlight = requestInFlight;
-    }
-
-    public static boolean isLocationRequested(GeoComplyManager manager) {
-        return manager.locationRequested;
-    }
-
-    public static Context getContext(GeoComplyManager manager) {
-        return manager.context;
-    }
-
-    public static void callTriggerGeolocation(GeoComplyManager manager, Context context, String licence, String userId, String reason,
-                                              String sessionToken, String timeOfOccurrence, String mobileNumber) throws GeoComplyClientException {
-        manager.triggerGeolocation(context, licence, userId, reason, sessionToken, timeOfOccurrence, mobileNumber);
-    }
 }

@@ -10,14 +10,14 @@ import geolocation.com.GeoComplyManager;
 
 /**
  * Runnable that reads the server payload from mData and starts one geolocation call through
- * GeoComplyManager's static helpers.
+ * GeoComplyManager.
  */
 public class GeoComplyCallTask implements Runnable {
     public final GeoComplyManager mGeoComplyManager;
     public final JSONObject mData;
 
-    public GeoComplyCallTask(GeoComplyManager GeoComplyManager, JSONObject data) {
-        mGeoComplyManager = GeoComplyManager;
+    public GeoComplyCallTask(GeoComplyManager geoComplyManager, JSONObject data) {
+        mGeoComplyManager = geoComplyManager;
         mData = data;
     }
 
@@ -26,7 +26,7 @@ public class GeoComplyCallTask implements Runnable {
         try {
             // The token is stored first, so it stays set even if a later required key is missing
             // and getString throws.
-            GeoComplyManager.setTokenId(mGeoComplyManager, mData.getString("tokenId"));
+            mGeoComplyManager.tokenId = mData.getString("tokenId");
             String timeOnServer = mData.getString("timeOnServer");
             String otp = mData.getString("otp");
             String licenseCode = mData.getString("licenseCode");
@@ -35,11 +35,11 @@ public class GeoComplyCallTask implements Runnable {
             String reason;
             // The first run sets the in-flight flag and nothing here clears it, so every later run
             // takes the else branch.
-            if(!GeoComplyManager.isRequestInFlight(mGeoComplyManager)){
+            if(!mGeoComplyManager.requestInFlight){
                 reason = "Login";
-                GeoComplyManager.setRequestInFlight(mGeoComplyManager, true);
+                mGeoComplyManager.requestInFlight = true;
             }else{
-                reason = GeoComplyManager.isLocationRequested(mGeoComplyManager) ? "BackgroundToForeGround-GeoPool" : GeoComplyManager.getContext(mGeoComplyManager).getResources().getString(R.string.gl_reason);
+                reason = mGeoComplyManager.locationRequested ? "BackgroundToForeGround-GeoPool" : mGeoComplyManager.context.getResources().getString(R.string.gl_reason);
             }
             // mobileNumber is optional; an empty string is passed when it is absent.
             String msisdn = "";
@@ -47,7 +47,7 @@ public class GeoComplyCallTask implements Runnable {
                 msisdn =mData.getString("mobileNumber");
             }
             AppLogger.logEvent("ipAddress-api","main_geComply_call_starts");
-            GeoComplyManager.callTriggerGeolocation(mGeoComplyManager, GeoComplyManager.getContext(mGeoComplyManager), licenseCode, custId, reason, otp, timeOnServer, msisdn);
+            mGeoComplyManager.triggerGeolocation(mGeoComplyManager.context, licenseCode, custId, reason, otp, timeOnServer, msisdn);
         } catch (GeoComplyClientException e) {
             e.printStackTrace();
         } catch (Exception e) {

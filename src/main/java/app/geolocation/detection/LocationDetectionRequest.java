@@ -9,7 +9,7 @@ import geocallback.GeoCallback;
 
 public class LocationDetectionRequest extends BaseGeoLocationRequest {
 
-    public static final String TAG = "a";
+    public static final String TAG = "LocationDetectionRequest";
     public String tokenId;
 
     public LocationDetectionRequest(String sessionToken,

@@ -32,10 +32,10 @@ public abstract class BaseGeoLocationRequest implements GeoLocationRequest {
     }
 
     @Override
-    public void onRequestSuccess(String response, JSONObject headerInfo) throws JSONException {
+    public void onRequestSuccess(String requestUrl, JSONObject response) throws JSONException {
        AppLogger.logDebug("JSONGeoLocationBaseRequest","onRequestSuccess");
         // The callback must be non-null because the listener is used without a check.
-        this.listener.onRequestSuccess(response, headerInfo);
+        this.listener.onRequestSuccess(requestUrl, response);
     }
 
 
@@ -53,10 +53,10 @@ public abstract class BaseGeoLocationRequest implements GeoLocationRequest {
     }
 
     @Override
-    public void onRequestFailed(String responseCode, int sTokenErrorCode,
+    public void onRequestFailed(String requestUrl, int statusCode,
                                 boolean timedOut) {
         AppLogger.logDebug("JSONGeoLocationBaseRequest","onRequestFailed");
-        this.listener.onRequestFailure(responseCode, sTokenErrorCode,
+        this.listener.onRequestFailure(requestUrl, statusCode,
                 timedOut);
     }
 

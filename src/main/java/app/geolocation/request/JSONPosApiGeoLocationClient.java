@@ -9,7 +9,7 @@ import geoclient.GeoLocationRequest;
 
 public class JSONPosApiGeoLocationClient extends GeoLocationClient {
 
-    public static final String TAG = "b";
+    public static final String TAG = "JSONPosApiGeoLocationClient";
 
     public JSONPosApiGeoLocationClient(AppConfig config) {
         super(config);

@@ -39,7 +39,6 @@ import com.dalmenia.betdroid_lib.nativeNetwork.model.Balance;
 import com.dalmenia.betdroid_lib.nativeNetwork.model.ConfigSettings;
 import com.dalmenia.betdroid_lib.nativeNetwork.model.PXPTptcStatusResponse;
 import com.dalmenia.betdroid_lib.nativeNetwork.model.TptcTransStatus;
-import com.dalmenia.betdroid_lib.nativeNetwork.response.PayPalWithdrawalInitResp;
 import com.dalmenia.betdroid_lib.nativeNetwork.response.PaypalAccountInfo;
 import com.dalmenia.betdroid_lib.util.UiHelper;
 import com.dalmenia.betdroid_lib.wrapper_handler.nevada.ui.LoadingDialog;
@@ -161,14 +160,8 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
         // configured maximum only.
         settingMinMaxWithdrawalLimit();
 
-        ActivityResultCallback callback = new ActivityResultCallback() {
+        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(Object result) {
-                // The raw callback receives an Object, so it is cast and passed to the typed
-                // overload.
-                onActivityResult((ActivityResult) result);
-            }
-
             public void onActivityResult(ActivityResult result) {
                 if (result == null || result.getData() == null) {
                     return;
@@ -225,8 +218,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
         }
 
         if(getArguments().containsKey("PaypalPlayerInfo")) {
-            payPalAccountInfo = (PaypalAccountInfo)getArguments().
-                    getParcelable("PaypalPlayerInfo");
+            payPalAccountInfo = getArguments().getParcelable("PaypalPlayerInfo");
         }
     }
 
@@ -245,11 +237,11 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
     private void textWatcherForWithdrawAmount() {
         binding.withdrawalAmount.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
-                String str = binding.withdrawalAmount.getText().toString();
+                String amountText = binding.withdrawalAmount.getText().toString();
                 // Empty text or a lone "." is not parsed. The button is only re-evaluated, and
                 // totalAmount keeps its previous value.
-                if (!str.isEmpty()){
-                    if(str.length() == 1 && str.startsWith(".")){
+                if (!amountText.isEmpty()){
+                    if(amountText.length() == 1 && amountText.startsWith(".")){
                         proceedBtnEnableDisable();
                         return;
                     }
@@ -259,19 +251,18 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
                     return;
                 }
 
-                String str2=decimalConversion(str);
+                String convertedText=decimalConversion(amountText);
 
-                if(!str2.equals(str)){
+                if(!convertedText.equals(amountText)){
                     // setText re-enters this watcher with the trimmed text. That text trims to
                     // itself, so the nested call does not set it again.
-                    binding.withdrawalAmount.setText(str2);
+                    binding.withdrawalAmount.setText(convertedText);
                     int len = binding.withdrawalAmount.getText().length();
                     // setText moves the cursor to the start, so it is put back at the end.
                     binding.withdrawalAmount.setSelection(len);
                 }
 
-                double d = Double.parseDouble(str2);
-                totalAmount = d;
+                totalAmount = Double.parseDouble(convertedText);
                 validationForAmount();
                 proceedBtnEnableDisable();
             }
@@ -426,8 +417,6 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
                     loadingDialog.hideDialog();
                     // A successful response reports a status built locally, not from the body.
                     if (response.isSuccessful()) {
-                        PayPalWithdrawalInitResp paypalwithdrawalInitResp = (PayPalWithdrawalInitResp) response.body();
-
                         PXPTptcStatusResponse pxpTptcStatusResponse = new PXPTptcStatusResponse();
                         pxpTptcStatusResponse.setStatus(6);
                         pxpTptcStatusResponse.setISOFriendlyMessage("Your withdrawal is requested. Your funds will be with you in 2 hours.");
@@ -537,9 +526,9 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
     private void navigateToHome(ApiFaultReason faultReason) {
         // The receiver must listen for this exact action string. The broadcast stays within the
         // app.
-        Intent intent2 = new Intent("NEVADA_API_FAULT_EXCEPTION_HANLDER");
-        intent2.putExtra("ExceptionType", faultReason);
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent2);
+        Intent intent = new Intent("NEVADA_API_FAULT_EXCEPTION_HANLDER");
+        intent.putExtra("ExceptionType", faultReason);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void showErrorPopUp(String error, String errorMsg) {
@@ -555,11 +544,10 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
                     loadingDialog.hideDialog();
                     if (response.isSuccessful()) {
                         balance = (Balance) response.body();
-                        double i = balance.getBalance();
                         // The effective maximum is the lower of the config maximum and the
                         // balance. For example, 5000 and 120.50 give 120.50. A failed response
                         // leaves the maximum unchanged.
-                        maximumAmount = Math.min(maximumAmount, i);
+                        maximumAmount = Math.min(maximumAmount, balance.getBalance());
                     }
                 } catch (Exception ex) {
                     loadingDialog.hideDialog();

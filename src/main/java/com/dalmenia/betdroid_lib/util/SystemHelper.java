@@ -441,8 +441,7 @@ public class SystemHelper {
 			Pattern pattern = Pattern.compile(regularExpr);  
 			Matcher matcher = pattern.matcher(value);  
 			while (matcher.find()) {  
-			    String temp = matcher.group(1);
-			    memory = temp;
+			    memory = matcher.group(1);
 			}
 			reader.close();			  
 			  
@@ -792,11 +791,11 @@ public class SystemHelper {
 	 * Tries a deep-link intent first and then the in-app browser. A uri that is neither is dropped
 	 * silently. The "p" extra is added only when pTag is non-empty.
 	 */
-	public static void openDeepLinkUri(Context context, String deepLinkUrlZ, String pTag) {
-		AppLogger.logInfo(AppLogger.LogLevel.DeepLink, "SystemHelper openDeepLinkUri() " + deepLinkUrlZ);
-		Intent deepLinkIntent = getDeepLinkIntent(context, deepLinkUrlZ);
+	public static void openDeepLinkUri(Context context, String deepLinkUrl, String pTag) {
+		AppLogger.logInfo(AppLogger.LogLevel.DeepLink, "SystemHelper openDeepLinkUri() " + deepLinkUrl);
+		Intent deepLinkIntent = getDeepLinkIntent(context, deepLinkUrl);
 		if (deepLinkIntent == null) {
-			deepLinkIntent = getInAppBrowserIntent(context, deepLinkUrlZ);
+			deepLinkIntent = getInAppBrowserIntent(context, deepLinkUrl);
 		}
 		if (deepLinkIntent != null) {
 			if(!StringHelper.isEmptyString(pTag)) {
@@ -836,7 +835,7 @@ public class SystemHelper {
 				notificationStyle.setBigContentTitle(contentTitle);
 				notificationStyle.setSummaryText(contentText);
 
-				Glide.with(context).asBitmap().load(fileName).into(new CustomTarget() {
+				Glide.with(context).asBitmap().load(fileName).into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onLoadCleared(Drawable placeholder) {
 						// An empty title is replaced by the app name here as well, so this path
@@ -851,9 +850,8 @@ public class SystemHelper {
 					}
 
 					@Override
-					public void onResourceReady(Object resource, Transition transition) {
-						Bitmap ic = (Bitmap) resource;
-						notificationStyle.bigPicture(ic);
+					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+						notificationStyle.bigPicture(resource);
 						showNotification(context, !TextUtils.isEmpty(contentTitle) ? contentTitle : context.getString(R.string._app_name), contentText, largeIcon, intent, soundUri, notificationStyle);
 					}
 				});

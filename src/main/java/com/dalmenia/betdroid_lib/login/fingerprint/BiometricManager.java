@@ -129,13 +129,13 @@ public class BiometricManager {
             }
         };
 
-        BiometricPrompt.Builder mBuilder =
+        BiometricPrompt.Builder builder =
                 new BiometricPrompt.Builder(context).setTitle(title)
                         .setDescription(description)
                         .setNegativeButton(LocaleHelper.getString(context, R.string.login_cancel_button_text),
                                 context.getMainExecutor(), cancelClickListener);
 
-        biometricPrompt = mBuilder.build();
+        biometricPrompt = builder.build();
         // Prompt callbacks and button clicks run on the main thread.
         biometricPrompt.authenticate(getCancellationSignal(), context.getMainExecutor(),
                 getAuthenticationCallback());

@@ -85,7 +85,7 @@ public class Fingerprint {
      * hardware queries, and a non-null identifier is guaranteed when this returns true.
      */
     public boolean isEnabled() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && AppConfig.instance().getFeaturesConfig().isEnableTouchID()
                 && getCurrentIdentifier() != null
                 && hasEnrolledFingerprints();

@@ -79,11 +79,11 @@ public class NevadaPaymentActivity extends NevadaBaseActivity implements Communi
 
         // This transaction targets fragment_container, not the nav host's fragment_container_view.
         // The entry is named "deposit_click" on the back stack.
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DepositFragment  fragment = new DepositFragment();
-        fm.replace(R.id.fragment_container, fragment);
-        fm.addToBackStack("deposit_click");
-        fm.commit();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.addToBackStack("deposit_click");
+        fragmentTransaction.commit();
 
     }
 

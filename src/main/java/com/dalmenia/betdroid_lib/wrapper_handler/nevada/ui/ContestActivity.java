@@ -43,8 +43,6 @@ public class ContestActivity extends NevadaBaseActivity{
 			}
 		}).build();
 		NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
-
-		getSupportFragmentManager();
 	}
 
 

@@ -61,7 +61,7 @@ public class BwinOtherLevelsTracker extends BaseTracker{
     public static String internalOlEndPoint;
     private Context context;
     private String frontEnd;
-    public static final String SPORTS_2 = "SPORTS";
+    public static final String SPORTS = "SPORTS";
     public static final String CASINO = "CASINO";
     public static final String BINGO = "BINGO";
     private static String SPORTID = "sportId";
@@ -277,12 +277,12 @@ public class BwinOtherLevelsTracker extends BaseTracker{
                 SystemHelper.getAndroidId(betdroidApplication),
                 betdroidApplication.getGcmDeviceToken(),
                 frontEnd);
-        // CASINO and SPORTS_2 are matched case-sensitively, while BINGO ignores case. Any other
+        // CASINO and SPORTS are matched case-sensitively, while BINGO ignores case. Any other
         // product name sends the event with no login flag. A null product name throws here, and
         // nothing in this method catches it.
         if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(CASINO)){
             appEvent.setCasinoLogin(String.valueOf(hasLoggedIn));
-        }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS_2)){
+        }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS)){
             appEvent.setSportsLogin(String.valueOf(hasLoggedIn));
         }else if (BINGO.equalsIgnoreCase(BetdroidApplication.instance().getPlayerMetricsProductName())){
             appEvent.setBingoLogin(String.valueOf(hasLoggedIn));
@@ -476,7 +476,7 @@ public class BwinOtherLevelsTracker extends BaseTracker{
 
             if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(CASINO)){
                 appEvent.setCasinoBrowseCategory(pageName);
-            }else if (BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS_2)){
+            }else if (BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS)){
                 appEvent.setSportsBrowseCategory(pageName);
                 // The sub-category is the fixed text "SPORTS", whatever page was browsed.
                 appEvent.setSportsBrowseSubCategory("SPORTS");
@@ -586,7 +586,7 @@ public class BwinOtherLevelsTracker extends BaseTracker{
             if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(CASINO)){
                 appEvent.setCasinoRegUserId(String.valueOf(playerId));
                 appEvent.setCasinoRegUserChannel("Mobile");
-            }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS_2)){
+            }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS)){
                 appEvent.setSportsRegUserId(String.valueOf(playerId));
                 appEvent.setSportsRegUserChannel("Mobile");
             }else if (BINGO.equalsIgnoreCase(BetdroidApplication.instance().getPlayerMetricsProductName())){
@@ -611,7 +611,7 @@ public class BwinOtherLevelsTracker extends BaseTracker{
             if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(CASINO)){
                 appEvent.setCasinoDepositAmount(String.valueOf(amount));
                 appEvent.setCasinoDepositCurrency(currency);
-            }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS_2)){
+            }else if(BetdroidApplication.instance().getPlayerMetricsProductName().contentEquals(SPORTS)){
                 appEvent.setSportsDepositAmount(String.valueOf(amount));
                 appEvent.setSportsDepositCurrency(currency);
                 appEvent.setSportsDepositMethod(paymentMethod);
@@ -676,12 +676,12 @@ public class BwinOtherLevelsTracker extends BaseTracker{
                         appEvent.setSportsBetPlacementEventIDBacked(singleBet.has(EVENTID)?singleBet.getString(EVENTID):"");
                         // Missing league or league group ids become -1, which matches no named
                         // league.
-                        Long lID = singleBet.has(LEAGUEID)? Long.valueOf((String)singleBet.get(LEAGUEID)):-1L;
-                        Long lGID = singleBet.has(LEAGUEGROUPID)?Long.valueOf((String)singleBet.get(LEAGUEGROUPID)):-1L;
+                        Long leagueId = singleBet.has(LEAGUEID)? Long.valueOf((String)singleBet.get(LEAGUEID)):-1L;
+                        Long leagueGroupId = singleBet.has(LEAGUEGROUPID)?Long.valueOf((String)singleBet.get(LEAGUEGROUPID)):-1L;
                         String jsonObjectBet = singleBet.toString();
                         // The full JSON of the single bet is attached as it arrived.
                         appEvent.setSportsBetPlacementBets(jsonObjectBet);
-                        trackLastBetLeague(appEvent , lID , lGID);
+                        trackLastBetLeague(appEvent , leagueId , leagueGroupId);
                         sendEvent(appEvent);
                     }
                 }

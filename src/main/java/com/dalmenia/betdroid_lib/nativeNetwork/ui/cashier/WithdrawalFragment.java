@@ -448,7 +448,7 @@ public class WithdrawalFragment extends Fragment implements View.OnClickListener
     private void sendEventTo(PXPTptcStatusResponse pxpTptcStatusResponse) {
         TptcTransStatus statusEnuum = TptcTransStatus.getStatusEnuum(pxpTptcStatusResponse.getStatus());
         if (pxpTptcStatusResponse.getISOFriendlyMessage() != null) {
-            statusEnuum.setMessage(pxpTptcStatusResponse.getISOFriendlyMessage().toString());
+            statusEnuum.setMessage(pxpTptcStatusResponse.getISOFriendlyMessage());
         }
         sendStatusResult(statusEnuum);
     }

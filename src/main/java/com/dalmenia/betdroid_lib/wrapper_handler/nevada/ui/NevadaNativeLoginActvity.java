@@ -467,9 +467,10 @@ public class NevadaNativeLoginActvity extends NevadaBaseActivity {
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 4 is handled. The current grant state is checked again instead of
-            // reading grantResults, and camera, read and write storage must all be granted.
-            case 4: {
+            // Only the camera request code is handled. The current grant state is checked again
+            // instead of reading grantResults, and camera, read and write storage must all be
+            // granted.
+            case Utility.CAMERA_PERMISSION_REQUEST: {
                 boolean cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 boolean readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 boolean writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

@@ -468,9 +468,9 @@ public class GeoComplyManager implements
 
 
     @Override
-    public void onGeolocationCancellationFinished(boolean b, String s) {
+    public void onGeolocationCancellationFinished(boolean cancelled, String message) {
         try {
-            sendKibanaApiEvent("Geocomply-onGeolocationCancellationFinished", s, b);
+            sendKibanaApiEvent("Geocomply-onGeolocationCancellationFinished", message, cancelled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,26 +478,26 @@ public class GeoComplyManager implements
 
 
     @Override
-    public void onGeolocationFailed(com.geocomply.client.Error error, String s) {
+    public void onGeolocationFailed(com.geocomply.client.Error error, String message) {
         // While logged out, a GeoComply failure is only logged and never reported to the POS API.
         if (InterceptorLoginHandler.isLoggedIn == false) {
             AppLogger.error(TAG, "isloggedIn-" + InterceptorLoginHandler.isLoggedIn);
             return;
         }
         try {
-            sendKibanaApiEvent("Geocomply-EncryptedResponse", error.getMessage() + "-" + s, false);
+            sendKibanaApiEvent("Geocomply-EncryptedResponse", error.getMessage() + "-" + message, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AppLogger.debug(TAG, "GeoLocation is not avaialeble. GeoComply data failed. Error message: " + s + " ErrorCode: " + Integer.toString(error.getCode()));
-        notifyError(sessionToken, userToken, error.getCode(), s, tokenId, this);
+        AppLogger.debug(TAG, "GeoLocation is not avaialeble. GeoComply data failed. Error message: " + message + " ErrorCode: " + Integer.toString(error.getCode()));
+        notifyError(sessionToken, userToken, error.getCode(), message, tokenId, this);
 
     }
 
 
     @Override
-    public void onStopUpdating(com.geocomply.client.Error error, String s) {
+    public void onStopUpdating(com.geocomply.client.Error error, String message) {
         AppLogger.error(TAG, "onStopUpdating" + error.getMessage() + "-" + error.getCode());
     }
 

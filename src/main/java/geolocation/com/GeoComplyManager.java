@@ -574,12 +574,12 @@ public class GeoComplyManager implements
         return false;
     }
 
-    public final void triggerGeolocation(Context context, String licence, String userId, String getgeoLocationReason, String sessionToken,
+    public final void triggerGeolocation(Context context, String licence, String userId, String geolocationReason, String sessionToken,
                                    String timeOfOccuerence, String mobileNumber) throws GeoComplyClientException {
         AppLogger.debug(TAG,
                 "Trigger Geolocation. " +
                         "UserId: " + userId +
-                        " Reason: " + getgeoLocationReason +
+                        " Reason: " + geolocationReason +
                         " TimeOfOccuerence: " + timeOfOccuerence +
                         " MobileNumber: " + mobileNumber
         );
@@ -593,7 +593,7 @@ public class GeoComplyManager implements
             return;
         }
         geoComplyClient.setUserId(userId);
-        geoComplyClient.setGeolocationReason(getgeoLocationReason);
+        geoComplyClient.setGeolocationReason(geolocationReason);
         geoComplyClient.setLicense(licence);
         geoComplyClient.getCustomFields().put("language", LocaleHelper.getCurrentLanguage());
         geoComplyClient.getCustomFields().put("session_key", sessionToken);
